@@ -1,0 +1,14 @@
+package app.analytics
+
+import androidx.core.os.bundleOf
+
+object AdOfferShowSender {
+    suspend fun send(screenName: String) {
+        // screenName is logged as passed; empty strings are sent unchanged.
+        val count = Analytics.analDataStore.increment("COUNT_AD_OFFER_SHOW").toString()
+        Analytics.logEvent(
+            "ad_offer_show",
+            bundleOf("count" to count, "screen_name" to screenName)
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package app.analytics
+
+import androidx.core.os.bundleOf
+
+class AdRewStartEvent(
+		private val reward: String,
+		private val placementId: String,
+) {
+	/**
+	 * The screen comes from Analytics.currentScreen at send time, not when the event is built.
+	 */
+	fun send() {
+		val count = Analytics.analDataStore.increment(KEY_COUNT)
+		val params = bundleOf(
+				"count" to count.toString(),
+				"screen_name" to Analytics.currentScreen,
+				"reward" to reward,
+				"placement_id" to placementId,
+		)
+		Analytics.logEvent("ad_rew_start", params)
+	}
+
+	companion object {
+		const val KEY_COUNT = "COUNT_AD_REW_START"
+	}
+}

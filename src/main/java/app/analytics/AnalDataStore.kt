@@ -1,0 +1,150 @@
+package app.analytics
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.createDataStore
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import m3.b_2
+import n3.a_2
+import n3.e4_2
+
+class AnalDataStore(context: Context) {
+
+    private val dataStore = context.createDataStore(
+        name = "Analytics"
+    )
+
+    var lastSessionStart = 0L
+    var installTime = 0L
+    /**
+     * Counters start at 0 in memory; a key missing here still counts from 1 when incremented.
+     */
+    private val counts: MutableMap<String, Int> = mutableMapOf(
+        "COUNT_AB_REMOTE_CONFIG" to 0,
+        "COUNT_BTN_MAIN" to 0,
+        "COUNT_BTN_MAIN_PRANK" to 0,
+        "COUNT_BTN_MAIN_CATEGORY" to 0,
+        "COUNT_BTN_MAIN_CATEGORY_SOUND" to 0,
+        "COUNT_BTN_SETTINGS" to 0,
+        "COUNT_BTN_HOME" to 0,
+        "COUNT_BTN_VIBRATION" to 0,
+        "COUNT_BTN_FLASH" to 0,
+        "COUNT_BTN_THEMES" to 0,
+        "COUNT_EV_OPEN" to 0,
+        "COUNT_EV_RESPONSE" to 0,
+        "COUNT_BTN_BACK" to 0,
+        "COUNT_BTN_TOGGLE_RESPONSE" to 0,
+        "COUNT_BTN_TOGGLE_VIBRATION" to 0,
+        "COUNT_BTN_TOGGLE_FLASH" to 0,
+        "COUNT_BTN_TOGGLE_ENERGY" to 0,
+        "COUNT_BTN_TOGGLE_CLAP" to 0,
+        "COUNT_BTN_ACCESS_MIC" to 0,
+        "COUNT_BTN_ACCESS_CAM" to 0,
+        "COUNT_BTN_ACCESS_STR" to 0,
+        "COUNT_EV_ACCESS_MIC" to 0,
+        "COUNT_EV_ACCESS_CAM" to 0,
+        "COUNT_EV_ACCESS_STR" to 0,
+        "COUNT_EV_FIRST_OPEN" to 0,
+        "COUNT_EV_SESSION_START" to 0,
+        "COUNT_BTN_POLICY" to 0,
+        "COUNT_AD_OFFER_SHOW" to 0,
+        "COUNT_AD_OFFER_SKIPPED" to 0,
+        "COUNT_AD_OFFER_ACCEPTED" to 0,
+        "COUNT_EV_RATING" to 0,
+        "COUNT_EV_RETENTION" to 0,
+        "COUNT_AD_INT_TRIG" to 0,
+        "COUNT_AD_INT_START" to 0,
+        "COUNT_AD_INT_SHOW" to 0,
+        "COUNT_AD_INT_FAIL" to 0,
+        "COUNT_AD_REW_START" to 0,
+        "COUNT_AD_REW_SHOW" to 0,
+        "COUNT_AD_REW_FAIL" to 0,
+        "COUNT_AD_INTERREW_START" to 0,
+        "COUNT_AD_INTERREW_SHOW" to 0,
+        "session_number" to 0,
+    )
+
+    init {
+        CoroutineScope(Dispatchers.IO).launch {
+            LoadDataRunner(dataStore, this@AnalDataStore).run()
+        }
+    }
+
+    suspend fun checkSession() {
+        val launchTime = System.currentTimeMillis()
+        // A session_number of 0 means no session has been saved yet, so this is the first launch.
+        if (counts["session_number"] == 0) {
+            // First launch: the first session starts and the version event is sent
+            save("session_number", 1)
+            dataStore.edit(SaveFirstStartTimeTask())
+
+            Log.d("3201", "version event = v6_15")
+            // The a_2 call runs only when b_2.a() is true; the Facebook and Firebase events are
+            // always sent.
+            if (b_2.a()) {
+                a_2.k().j("v6_15", e4_2.a_2.CUSTOM,
+                    Collections.emptyMap<String, String>(), false, false )
+            }
+            Analytics.logFacebookEvent("v6_15", null)
+            Analytics.logFirebaseEvent("v6_15", null)
+
+            val countEvFirstOpen = Analytics.analDataStore.getThenIncrementAndSave("COUNT_EV_FIRST_OPEN")
+            val bundleEvFirstOpen = Bundle().apply {
+                putString("count", countEvFirstOpen.toString())
+                putString("screen_name", Analytics.currentScreen)
+            }
+            Analytics.logEvent("ev_first_open", bundleEvFirstOpen)
+            Analytics.logSessionStart()
+        } else {
+            // A new session starts after at least 5 minutes since the last one
+            val minutesSinceLastSession = TimeUnit.MILLISECONDS.toMinutes(launchTime - lastSessionStart)
+            // Example: a gap of 4 minutes 59 seconds truncates to 4, so no new session starts.
+            if (minutesSinceLastSession >= 5) {
+                // A missing value is treated as 1, giving session 2.
+                val newSession = (counts["session_number"] ?: 1) + 1
+                save("session_number", newSession)
+                Analytics.logSessionStart()
+            }
+            // Retention is reported while still in the first session, 24 to 48 hours after install
+            if (counts["session_number"] == 1) {
+                val hoursSinceInstall = TimeUnit.MILLISECONDS.toHours(launchTime - installTime)
+                // toHours truncates, so 48 hours 59 minutes still counts as 48 and is reported.
+                if (hoursSinceInstall in 24L..48L) {
+                    CoroutineScope(Dispatchers.IO).launch {
+                        EvRetentionEvent().invoke()
+                    }
+                }
+            }
+        }
+    }
+
+    fun getThenIncrementAndSave(key: String): Int {
+        // Returns the incremented value at once; a missing key gives 1. The map and store update
+        // in the background save.
+        val count =  if (counts[key] != null) counts[key]!! + 1 else 1
+        CoroutineScope(Dispatchers.IO).launch {
+            save(key, count)
+        }
+        return count
+    }
+
+    private suspend fun save(key: String, value: Int) {
+        // The map is set before the write, so the new value holds in memory even if the write
+        // throws.
+        counts[key] = value
+        try {
+            dataStore.edit {
+                it[intPreferencesKey(key)] = value
+            }
+        } catch (e: Exception) {
+            // A failed write is ignored; the in-memory value stays
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.analytics
+
+import androidx.core.os.bundleOf
+
+object EvAccessCamSender {
+    /**
+     * No screen parameter; the screen is taken from Analytics.currentScreen instead.
+     */
+    suspend fun send() {
+        val count = Analytics.analDataStore.increment("COUNT_EV_ACCESS_CAM").toString()
+        Analytics.logEvent(
+            "ev_access_cam",
+            bundleOf("count" to count, "screen_name" to Analytics.currentScreen)
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package app.analytics
+
+import android.os.Bundle
+
+/**
+ * Logs one press with the running count of COUNT_BTN_POLICY and the screen.
+ */
+class SendBtnPolicy(private val screenName: String) {
+
+    suspend operator fun invoke() {
+        val count = Analytics.analDataStore.getThenIncrementAndSave("COUNT_BTN_POLICY")
+        val bundle = Bundle().apply {
+            putString("count", count.toString())
+            putString("screen_name", screenName)
+        }
+        Analytics.logEvent("btn_policy", bundle)
+    }
+}

@@ -1,0 +1,15 @@
+package app.analytics
+
+import androidx.core.os.bundleOf
+
+/**
+ * Counter and event name are paired; count is sent as text.
+ */
+suspend fun SendBtnToggleClapTask(screenName: String) {
+    val count = Analytics.analDataStore.increment("COUNT_BTN_TOGGLE_CLAP")
+    val params = bundleOf(
+        "count" to "$count",
+        "screen_name" to screenName
+    )
+    Analytics.logEvent("btn_toggle_clap", params)
+}

@@ -1,0 +1,17 @@
+package app.analytics
+
+import android.os.Bundle
+
+/**
+ * Logs one press with its running count and screen name as strings.
+ */
+class SendMainPrank(private val screenName: String) {
+    suspend operator fun invoke() {
+        val count = Analytics.analDataStore.getThenIncrementAndSave("COUNT_BTN_MAIN_PRANK")
+        val bundle = Bundle().apply {
+            putString("count", count.toString())
+            putString("screen_name", screenName)
+        }
+        Analytics.logEvent("btn_main_prank", bundle)
+    }
+}

@@ -1,0 +1,22 @@
+package codec;
+
+public final class CachedProvider implements ComponentProvider<AnalyticsComponent> {
+
+    /**
+     * Shared instance, so all users go through one delegate.
+     */
+    public static final CachedProvider INSTANCE = new CachedProvider();
+    public final ComponentProvider<AnalyticsComponent> delegate;
+
+    public CachedProvider() {
+        AnalyticsComponentFactory factory = new AnalyticsComponentFactory();
+        SingleProvider provider = new SingleProvider<>(factory);
+        // The delegate is built once here, and get() always forwards to it.
+        this.delegate = androidx.appcompat.widget.p_2.h(provider);
+    }
+
+    @Override
+    public AnalyticsComponent get() {
+        return delegate.get();
+    }
+}

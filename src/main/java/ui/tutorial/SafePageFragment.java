@@ -1,0 +1,69 @@
+package ui.tutorial;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.n_2;
+
+import app.ui.AppSettings;
+import find.my.phone.by.clapping.R;
+
+/**
+ * Final safety tips page
+ */
+public class SafePageFragment extends n_2 implements View.OnClickListener {
+
+    @Override
+    public void S(@Nullable Bundle savedInstanceState) {
+        super.S(savedInstanceState);
+        // AppSettings.titleIndex must be a valid index into AppSettings.titles, or this throws.
+        F0(2, AppSettings.titles[AppSettings.titleIndex]);
+    }
+
+    /**
+     * Set the animation
+     *
+     * @return view to be shown
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_tutorial_safe, container, false);
+        ((TextView) v.findViewById(R.id.btnNext)).setOnClickListener(this);
+
+        AppCompatImageView phoneImageView = (AppCompatImageView) v.findViewById(R.id.imageViewPhone2);
+        AppCompatImageView melodyImageView = (AppCompatImageView) v.findViewById(R.id.imageViewMelody);
+
+        Animation phoneAnimation = AnimationUtils.loadAnimation(h(), R.anim.tutor_safe_phone);
+        // Each listener receives this fragment, its own view and its own animation.
+        phoneAnimation.setAnimationListener(new SafePhoneAnimListener(this, phoneImageView, phoneAnimation));
+
+        Animation melodyAnimation = AnimationUtils.loadAnimation(h(), R.anim.tutor_safe_melody);
+        melodyAnimation.setAnimationListener(new SafeMelodyAnimListener(this, melodyImageView, melodyAnimation));
+
+        // Both animations start together, before the view is returned.
+        phoneImageView.startAnimation(phoneAnimation);
+        melodyImageView.startAnimation(melodyAnimation);
+
+        return v;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // btnNext is the only view wired to this listener.
+        switch (v.getId()) {
+            case R.id.btnNext: {
+                A0();
+                break;
+            }
+        }
+    }
+}

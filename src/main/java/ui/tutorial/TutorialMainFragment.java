@@ -1,0 +1,130 @@
+package ui.tutorial;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.e0_2;
+import androidx.fragment.app.m0_2;
+import androidx.fragment.app.n_2;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+import app.ui.AppSettings;
+import find.my.phone.by.clapping.AdManager;
+import find.my.phone.by.clapping.R;
+
+/**
+ * Main tutorial page
+ */
+
+public class TutorialMainFragment extends n_2 implements View.OnClickListener {
+
+    public ViewPager pager;
+    public TextView nextButton;
+    public TextView skipButton;
+
+
+    @Override
+    public void S(@Nullable Bundle savedInstanceState) {
+        super.S(savedInstanceState);
+        // AppSettings.titleIndex must be a valid index into AppSettings.titles, or this throws.
+        F0(2, AppSettings.titles[AppSettings.titleIndex]);
+    }
+
+    /**
+     * Create a tutor-layout and set pager view adapter + the PageListener
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_tutorial_main, container, false);
+
+        nextButton = (TextView) v.findViewById(R.id.btnNext);
+        skipButton = (TextView) v.findViewById(R.id.btnSkip);
+        nextButton.setOnClickListener(this);
+        skipButton.setOnClickListener(this);
+
+        pager = (ViewPager) v.findViewById(R.id.pages);
+        // The transformer passed here leaves every page unchanged.
+        pager.w(true, new NoOpPageTransformer());
+        TutorialPagerAdapter tutorAdapter = new TutorialPagerAdapter(g(), 1);
+
+        pager.setAdapter(tutorAdapter);
+        TutorialPageListener pageListener = new TutorialPageListener(this);
+        // The list is created on first use. Each view creation appends one more listener, so the
+        // list grows whenever the view is rebuilt.
+        if (find.my.phone.by.clapping.R == null) {
+            find.my.phone.by.clapping.R = new ArrayList<>();
+        }
+        find.my.phone.by.clapping.R.add(pageListener);
+
+        return v;
+    }
+
+    /**
+     * Process the next or skip button
+     *
+     * @param v button view
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnNext: {
+                // This counts every Next click, including the one that finishes.
+                AdManager.pendingShows++;
+                // Index 2 is last because the adapter reports 3 pages. Change both together.
+                if (pager.getCurrentItem() == 2) {
+                    //last page, will be finished
+                    A0();
+                } else {
+                    //not last page, show the next
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                }
+                break;
+            }
+            case R.id.btnSkip: {
+                A0();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Set that the tutorial has been shown and save the data
+     *
+     * @param dialog the dialog object
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Any dismissal marks the tutorial as shown. AppSettings.preferences must be non-null
+        // here, unlike the null-checked write on the sensitivity page.
+        SharedPreferences.Editor editor = AppSettings.preferences.edit();
+        AppSettings.tutorialShown = true;
+        editor.putBoolean("main_tutorial", true).apply();
+    }
+
+    /**
+     * Used to set-up pager adapter
+     */
+    public static class TutorialPagerAdapter extends m0_2 {
+
+        public TutorialPagerAdapter(e0_2 fm, int behavior) {
+            super(fm, behavior);
+        }
+
+        @Override
+        public int c() {
+            return 3;
+        }
+
+    }
+}
