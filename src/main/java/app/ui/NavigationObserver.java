@@ -54,7 +54,7 @@ public final class NavigationObserver implements ActionCallback, Observer
                     {
                         case 1:
                             // show splash screen, reusing an existing one
-                            SplashFragment splashFragment = (SplashFragment) activity.J().I("Splash");
+                            SplashFragment splashFragment = (SplashFragment) activity.getSupportFragmentManager().findFragmentByTag("Splash");
                             if (splashFragment == null) splashFragment = new SplashFragment();
                             activity.showFragment(splashFragment, "Splash");
 
@@ -132,7 +132,7 @@ public final class NavigationObserver implements ActionCallback, Observer
                             break;
                         case 4:
                             // show sale dialog, reusing an existing one
-                            VipSaleDialog dialSale = (VipSaleDialog) activity.J().I("Sale");
+                            VipSaleDialog dialSale = (VipSaleDialog) activity.getSupportFragmentManager().findFragmentByTag("Sale");
                             if (dialSale == null) dialSale = new VipSaleDialog();
                             activity.showFragment(dialSale, "Sale");
 
@@ -142,7 +142,7 @@ public final class NavigationObserver implements ActionCallback, Observer
                     }
 
                     // reset screen to none
-                    activity.viewModel.screenState.j(NavigationViewModel.Screen.NONE);
+                    activity.viewModel.screenState.setValue(NavigationViewModel.Screen.NONE);
                 }
                 break;
             case 7:
@@ -166,34 +166,34 @@ public final class NavigationObserver implements ActionCallback, Observer
         switch (sceneIndex)
         {
             case 0:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.USER_MUSIC);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.USER_MUSIC);
                 break;
             case 1:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.GAME);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.GAME);
                 break;
             case 2:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.MUSIC_CHOOSE);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.MUSIC_CHOOSE);
                 break;
             case 3:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.GAME);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.GAME);
                 break;
             case 4:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.GAME);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.GAME);
                 break;
             case 5:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.SETTINGS);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SETTINGS);
                 break;
             case 6:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.POLICY);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.POLICY);
                 break;
             case 9:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.MUSIC_CHOOSE);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.MUSIC_CHOOSE);
                 break;
             case 10:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.GAME_FIRST);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.GAME_FIRST);
                 break;
             default:
-                activity.viewModel.screenState.j(NavigationViewModel.Screen.POLICY_FIRST);
+                activity.viewModel.screenState.setValue(NavigationViewModel.Screen.POLICY_FIRST);
                 break;
         }
     }

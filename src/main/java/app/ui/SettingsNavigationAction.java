@@ -21,8 +21,8 @@ public final class SettingsNavigationAction implements ActionCallback
     {
         switch (index)
         {
-            case 0: host.mainActivity.viewModel.screenState.j(NavigationViewModel.Screen.SETTINGS); break;
-            default: host.mainActivity.viewModel.screenState.j(NavigationViewModel.Screen.STORE); break;
+            case 0: host.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SETTINGS); break;
+            default: host.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.STORE); break;
         }
     }
 }

@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
 
   public abstract void enableVibration();
 
-  abstract void refreshToggles();
+  public abstract void refreshToggles();
 
   @Override
   public void onAttach(Context context) {

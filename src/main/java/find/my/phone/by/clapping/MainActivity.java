@@ -41,7 +41,7 @@ import app.privacy.PolicyFragment;
 import app.sale.VipSaleDialog;
 import ui.tutorial.TutorialMainFragment;
 
-import ui.AppSettings;
+import app.ui.AppSettings;
 import app.ui.BillingViewModel;
 import app.ui.HomeKeyListener;
 import app.ui.InformationDialogFragment;
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView, or the views inflate
         // with the old theme. onSkinChanged relies on recreate() to run this again.
-        setTheme(AppSettings.themes[AppSettings.themeIndex]);
+        setTheme(AppSettings.themes[AppSettings.skinIndex]);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -226,21 +226,21 @@ public class MainActivity extends AppCompatActivity
         NavigationViewModel navigation = viewModel;
         // The LiveData is created once per ViewModel. The ViewModel survives configuration
         // changes, so a recreated activity reuses the existing one.
-        if (navigation.screen == null) {
-            navigation.screen = new MutableLiveData<>(NavigationViewModel.Screen.NONE);
+        if (navigation.screenState == null) {
+            navigation.screenState = new MutableLiveData<>(NavigationViewModel.Screen.NONE);
         }
-        navigation.screen.observe(this, new NavigationObserver(this, 8));
+        navigation.screenState.observe(this, new NavigationObserver(this, 8));
 
         // Premium users go to the policy screen until it is accepted, then to the game. Everyone
         // else starts at the splash screen.
         if (appViewModel.premiumActive.getValue() != null && appViewModel.premiumActive.getValue()) {
             if (!AppSettings.prefs.getBoolean("PrivacyPoliticsApplied", false)) {
-                viewModel.screen.setValue(NavigationViewModel.Screen.POLICY_FIRST);
+                viewModel.screenState.setValue(NavigationViewModel.Screen.POLICY_FIRST);
             } else {
-                viewModel.screen.setValue(NavigationViewModel.Screen.GAME_FIRST);
+                viewModel.screenState.setValue(NavigationViewModel.Screen.GAME_FIRST);
             }
         } else {
-            viewModel.screen.setValue(NavigationViewModel.Screen.SPLASH);
+            viewModel.screenState.setValue(NavigationViewModel.Screen.SPLASH);
         }
 
         LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(this);
@@ -644,14 +644,14 @@ public class MainActivity extends AppCompatActivity
             case 2:
                 BaseFragment fragmentSettings = (BaseFragment) findFragment("Game", "Settings");
                 if (fragmentSettings != null) {
-                    fragmentSettings.applyPendingState();
+                    fragmentSettings.pulseFlashlightButton();
                     AppSettings.gameScreen = 1;
                 }
                 break;
             case 3:
                 BaseFragment mainFragment = (BaseFragment) findFragment("Game", "Settings");
                 if (mainFragment != null) {
-                    mainFragment.applyPendingAlternateState();
+                    mainFragment.pulseVibrationButton();
                     AppSettings.gameScreen = 1;
                 }
                 break;
@@ -786,8 +786,8 @@ public class MainActivity extends AppCompatActivity
                     if (AppSettings.serviceOn) startDetectorService();
                     BaseFragment fragment = (BaseFragment) findFragment("Game", "Settings");
                     if (fragment != null) {
-                        fragment.refreshCameraState();
-                        fragment.onCameraGranted();
+                        fragment.refreshToggles();
+                        fragment.enableFlashlight();
                     }
                 } else {
                     // Marks a denial so the next camera request shows the final message.
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity
                     AppSettings.prefs.edit().putBoolean("isPowerSafeMode", AppSettings.powerSafeMode).apply();
                     GameFragment game = (GameFragment) getSupportFragmentManager().findFragmentByTag("Game");
                     if (game != null) {
-                        game.onMicPermissionGranted();
+                        game.showServiceOn();
                         SharedPreferences.Editor editor = AppSettings.prefs.edit();
                         AppSettings.serviceOn = true;
                         editor.putBoolean("isOn", true).apply();
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity
 
     public static class NavItemListener implements BottomNavigationView.OnNavigationItemSelectedListener {
 
-        private final MainActivity activity;
+        public final MainActivity activity;
 
         public NavItemListener(MainActivity activity) {
             this.activity = activity;

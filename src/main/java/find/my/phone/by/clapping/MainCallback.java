@@ -4,16 +4,16 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
 
-import ads.BasicAdListener;
+import ad.vast.ClickActionListener;
 
-import core.NavigationTarget;
+import app.ui.ActionCallback;
 
 /**
  * Serves both as a navigation target, mapping screenIndex to a Screen, and as an observer of a
  * Boolean that controls the banner and the no-ads button.
  */
 public final class MainCallback
-    implements NavigationTarget, Observer<Boolean> {
+    implements ActionCallback, Observer<Boolean> {
     public final MainActivity activity;
     public final int screenIndex;
 
@@ -23,60 +23,60 @@ public final class MainCallback
     }
 
     @Override
-    public void navigate() {
+    public void onAction() {
         // Indices 0, 2, 3 and 4 all lead to SETTINGS. Index 11 leads to SALE, like the default.
         switch (this.screenIndex) {
             // Unlisted indices, 7 among them, lead to the sale screen.
             default: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SALE);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SALE);
                 return;
             }
             case 12: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.GAME_FIRST);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.GAME_FIRST);
                 return;
             }
             case 11: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SALE);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SALE);
                 return;
             }
             case 10: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SOUND_CHOOSE);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SOUND_CHOOSE);
                 return;
             }
             case 9: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.USER_MUSIC);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.USER_MUSIC);
                 return;
             }
             case 8: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SKINS);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SKINS);
                 return;
             }
             case 6: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.FLASHLIGHT_CHOOSE);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.FLASHLIGHT_CHOOSE);
                 return;
             }
             case 5: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.VIBRATION_CHOOSE);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.VIBRATION_CHOOSE);
                 return;
             }
             case 4: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SETTINGS);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SETTINGS);
                 return;
             }
             case 3: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SETTINGS);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SETTINGS);
                 return;
             }
             case 2: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SETTINGS);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SETTINGS);
                 return;
             }
             case 1: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.MUSIC_CHOOSE);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.MUSIC_CHOOSE);
                 return;
             }
             case 0: {
-                this.activity.viewModel.screenState.j(NavigationViewModel.Screen.SETTINGS);
+                this.activity.viewModel.screenState.setValue(NavigationViewModel.Screen.SETTINGS);
                 return;
             }
         }
@@ -100,7 +100,7 @@ public final class MainCallback
         // and given a new click listener.
         ImageView imageView = (ImageView)this.activity.findViewById(R.id.buttonNoAds);
         if (!bl.booleanValue()) {
-            imageView.setOnClickListener(new BasicAdListener(this.activity));
+            imageView.setOnClickListener(new ClickActionListener(this.activity));
         }
         imageView.setVisibility(bl.booleanValue() ? 8 : 0);
     }
