@@ -94,7 +94,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         if (AppSettings.categoryEnabled[pos]) {
                             // Clicks on enabled categories are reported through the IO dispatcher.
                             CoroutineLauncher.launch(
-                                    CoroutineScopes.create(AppDispatchers.IO),
+                                    CoroutineScopes.create(AppDispatchers.background),
                                     null,
                                     0,
                                     new SendMainCategory("Category", pos, null),
@@ -142,7 +142,7 @@ public final class ItemClickListener implements View.OnClickListener {
                             // The event id is category * 10 + pos, e.g. category 2, row 3 gives
                             // 23; ids stay distinct only while pos is below 10.
                             CoroutineLauncher.launch(
-                                    CoroutineScopes.create(AppDispatchers.IO),
+                                    CoroutineScopes.create(AppDispatchers.background),
                                     null,
                                     0,
                                     new SendMainCategorySound("Sound", category * 10 + pos, null),

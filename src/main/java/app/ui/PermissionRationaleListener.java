@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import find.my.phone.by.clapping.MainActivity;
 
-import coroutine.CoroutineLauncher;
+import coroutines.CoroutineLauncher;
 
 import scopes.CoroutineScopes;
 

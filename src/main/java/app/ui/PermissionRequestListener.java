@@ -7,7 +7,7 @@ import android.widget.Toast;
 import find.my.phone.by.clapping.MainActivity;
 import find.my.phone.by.clapping.R;
 
-import coroutine.CoroutineLauncher;
+import coroutines.CoroutineLauncher;
 
 import scopes.CoroutineScopes;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
-import coroutine.CoroutineLauncher;
+import coroutines.CoroutineLauncher;
 
 import scopes.CoroutineScopes;
 

@@ -19,13 +19,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import broadcast.LocalBroadcaster;
 
-import core.AppSettings;
+import app.ui.AppSettings;
 
-import dispatch.AppDispatchers;
+import dispatchers.AppDispatchers;
 
-import scope.ScopeFactory;
+import scopes.CoroutineScopes;
 
-import tasks.TaskLauncher;
+import coroutines.CoroutineLauncher;
 
 import app.analytics.Analytics;
 import app.analytics.BtnFlashEvent;
@@ -292,7 +292,7 @@ implements View.OnClickListener {
         switch (view.getId()) {
             // The prank button sets soundChoice to 2, and the search button sets it to 1.
             case R.id.btnSoundPrank: {
-                TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new SendMainPrank("Game", null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendMainPrank("Game", null), 3, null);
                 AppSettings.soundChoice = 2;
                 if (this.listener != null) {
                     this.listener.onAdClosed();
@@ -302,7 +302,7 @@ implements View.OnClickListener {
             }
             case R.id.btnSoundSearch: {
                 AppSettings.soundChoice = 1;
-                TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new MusicChooseEvent("Game", null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new MusicChooseEvent("Game", null), 3, null);
                 if (this.listener != null) {
                     this.listener.onAdClosed();
                     break;
@@ -315,7 +315,7 @@ implements View.OnClickListener {
             case R.id.switchDoubleClap:
             case R.id.buttonDoubleClap: {
                 ++AdManager.pendingShows;
-                TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new SendBtnToggleClapTask("Game", null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendBtnToggleClapTask("Game", null), 3, null);
                 if (AppSettings.doubleClapOn) {
                     this.serviceSwitch.setChecked(false);
                     this.iconDoubleClap.setImageResource(R.drawable.ic_clap_off);
@@ -338,7 +338,7 @@ implements View.OnClickListener {
                     break;
                 }
                 if (this.listener != null && this.listener.isPlacementReady("android.permission.CAMERA")) {
-                    TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new BtnFlashEvent("Game", null), 3, null);
+                    CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnFlashEvent("Game", null), 3, null);
                     if (this.listener == null) break;
                     this.listener.onAdDismissed();
                     break;
@@ -352,7 +352,7 @@ implements View.OnClickListener {
             // state unchanged.
             case R.id.buttonService: {
                 ++AdManager.pendingShows;
-                TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new BtnToggleResponseSender("Game", null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnToggleResponseSender("Game", null), 3, null);
                 if (this.listener == null || !this.listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
                     if (this.listener == null) break;
                     this.listener.onVolumeChanged(429);
@@ -383,7 +383,7 @@ implements View.OnClickListener {
                     this.listener.onRewardShown(AdManager.RewardType.VIBRATION_OPEN);
                     break;
                 }
-                TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new BtnVibrationSender("Game", null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnVibrationSender("Game", null), 3, null);
                 if (this.listener == null) break;
                 this.listener.onAdClicked();
                 break;
@@ -398,7 +398,7 @@ implements View.OnClickListener {
                     this.listener.onRewardShown(AdManager.RewardType.FLASH_OPEN);
                     break;
                 }
-                TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new SendBtnToggleFlashTask("Game", null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendBtnToggleFlashTask("Game", null), 3, null);
                 // Turning off is done inline here, and turning on goes through enableFlashlight.
                 // Both paths end with onAdPaused.
                 if (this.listener != null && this.listener.isPlacementReady("android.permission.CAMERA")) {
@@ -429,7 +429,7 @@ implements View.OnClickListener {
                     this.listener.onRewardShown(AdManager.RewardType.VIBRATION_OPEN);
                     break;
                 }
-                TaskLauncher.launch(ScopeFactory.create(AppDispatchers.background), null, 0, new BtnToggleVibrationSender("Game", null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnToggleVibrationSender("Game", null), 3, null);
                 if (AppSettings.vibrationOn) {
                     this.switchVibration.setChecked(false);
                     this.iconVibration.setImageResource(R.drawable.ic_vibrations_off);

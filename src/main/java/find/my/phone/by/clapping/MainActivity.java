@@ -65,9 +65,9 @@ import app.analytics.SaveCurrentSystemTimeTask;
 
 import ad.vast.ActionClickListener;
 
-import dispatch.AppDispatchers;
+import dispatchers.AppDispatchers;
 
-import launcher.CoroutineLauncher;
+import coroutines.CoroutineLauncher;
 import broadcast.LocalBroadcaster;
 import scopes.CoroutineScopes;
 import enums.EnumOrdinals;
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity
         CategoryFragment fragmentCategory = (CategoryFragment) fm.findFragmentByTag("Category");
         if (fragmentCategory != null && fragmentCategory.isVisible()) {
             String screen = Analytics.currentScreen;
-            CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new BtnBackEvent(screen, null), 3, null);
+            CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnBackEvent(screen, null), 3, null);
             // If the selected tab is neither home nor settings, the press is still consumed and
             // nothing happens.
             switch (bottomNav.getSelectedItemId()) {
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity
         UserMusicFragment fragmentUserMusic = (UserMusicFragment) fm.findFragmentByTag("UserMusic");
         if (fragmentUserMusic != null && fragmentUserMusic.isVisible()) {
             String screen = Analytics.currentScreen;
-            CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new BtnBackEvent(screen, null), 3, null);
+            CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnBackEvent(screen, null), 3, null);
             try {
                 // The player is stopped and released before leaving the screen. stop() throws
                 // IllegalStateException in some player states, so the error is caught and
@@ -425,14 +425,14 @@ public class MainActivity extends AppCompatActivity
         SoundFragment fragmentSound = (SoundFragment) fm.findFragmentByTag("Sound");
         if (fragmentSound != null && fragmentSound.isVisible()) {
             String screen = Analytics.currentScreen;
-            CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new BtnBackEvent(screen, null), 3, null);
+            CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnBackEvent(screen, null), 3, null);
             adManager.showInterstitial(this, "Category", new NavigationObserver(this, 2));
             return;
         }
         FlashFragment fragmentFlash = (FlashFragment) fm.findFragmentByTag("Flash");
         if (fragmentFlash != null && fragmentFlash.isVisible()) {
             String screen = Analytics.currentScreen;
-            CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new BtnBackEvent(screen, null), 3, null);
+            CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnBackEvent(screen, null), 3, null);
             switch (bottomNav.getSelectedItemId()) {
                 case R.id.navigation_home:
                     adManager.showInterstitial(this, "Game", new NavigationObserver(this, 3));
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity
         VibrationFragment fragmentVibro = (VibrationFragment) fm.findFragmentByTag("Vibro");
         if (fragmentVibro != null && fragmentVibro.isVisible()) {
             String screen = Analytics.currentScreen;
-            CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new BtnBackEvent(screen, null), 3, null);
+            CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnBackEvent(screen, null), 3, null);
             switch (bottomNav.getSelectedItemId()) {
                 case R.id.navigation_home:
                     adManager.showInterstitial(this, "Game", new NavigationObserver(this, 4));
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity
         SkinsFragment fragmentSkins = (SkinsFragment) fm.findFragmentByTag("Skins");
         if (fragmentSkins != null && fragmentSkins.isVisible()) {
             String screen = Analytics.currentScreen;
-            CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new BtnBackEvent(screen, null), 3, null);
+            CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnBackEvent(screen, null), 3, null);
             adManager.showInterstitial(this, "Settings", new MainCallback(this, 4));
             return;
         }
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity
             PolicyFragment fragmentPolicy = (PolicyFragment) fm.findFragmentByTag("Policy");
             if (fragmentPolicy != null && fragmentPolicy.isVisible()) {
                 String screen = Analytics.currentScreen;
-                CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new BtnBackEvent(screen, null), 3, null);
+                CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnBackEvent(screen, null), 3, null);
                 adManager.showInterstitial(this, "Settings", new NavigationObserver(this, 5));
                 return;
             }
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity
             // Only the first result is checked.
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new EvAccessCamSender(null), 3, null);
+                    CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new EvAccessCamSender(null), 3, null);
                     if (AppSettings.serviceOn) startDetectorService();
                     BaseFragment fragment = (BaseFragment) findFragment("Game", "Settings");
                     if (fragment != null) {
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity
         else if (requestCode == 429) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new EvAccessMicSender(null), 3, null);
+                    CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new EvAccessMicSender(null), 3, null);
                     // The detector starts and power-save mode is stored as soon as the microphone
                     // is granted. The on flag is stored only when the game fragment exists.
                     startDetectorService();
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity
         else if (requestCode == 430) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CoroutineLauncher.launch(CoroutineScopes.forDispatcher(AppDispatchers.io), null, 0, new EvAccessStrSender(null), 3, null);
+                    CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new EvAccessStrSender(null), 3, null);
                     adManager.showInterstitial(this, "UserMusic",
                             new NavigationObserver(this, 0));
                 } else {
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity
         AppSettings.foreground = false;
         // Records the current time on the IO dispatcher each time the activity stops.
         CoroutineLauncher.launch(
-                CoroutineScopes.forDispatcher(AppDispatchers.io),
+                CoroutineScopes.create(AppDispatchers.background),
                 null,
                 0,
                 new SaveCurrentSystemTimeTask(null),

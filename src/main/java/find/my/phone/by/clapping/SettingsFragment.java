@@ -33,7 +33,7 @@ import app.analytics.SendBtnToggleEnergyTask;
 import app.analytics.SendBtnToggleFlashTask;
 import app.analytics.SendMainPrank;
 
-import app.AppSettings;
+import app.ui.AppSettings;
 import app.ui.SoundPlayer;
 import app.ui.VolumeSeekListener;
 
@@ -96,7 +96,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   public void pulseFlashlightButton() {
     Animation shake =
         AnimationUtils.loadAnimation(
-            this.h(), R.anim.accent_scale);
+            this.getContext(), R.anim.accent_scale);
     this.flashlightButton.startAnimation(shake);
   }
 
@@ -104,7 +104,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   public void pulseVibrationButton() {
     Animation shake =
         AnimationUtils.loadAnimation(
-            this.h(), R.anim.accent_scale);
+            this.getContext(), R.anim.accent_scale);
     this.vibrationButton.startAnimation(shake);
   }
 
@@ -201,17 +201,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   }
 
   /**
-   * Resolves a string resource id by name. When h() is null the literal package name is used, so
+   * Resolves a string resource id by name. When getContext() is null the literal package name is used, so
    * the lookup still runs.
    */
   public final int getStringId(String name) {
-    if (this.h() == null) {
-      return F().getIdentifier(
+    if (this.getContext() == null) {
+      return getResources().getIdentifier(
           name, "string", "find.my.phone.by.clapping"
       );
     } else
-      return F().getIdentifier(
-        name, "string", this.h().getPackageName()
+      return getResources().getIdentifier(
+        name, "string", this.getContext().getPackageName()
     );
   }
 
@@ -256,13 +256,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
   }
   /**
-   * Registers statusReceiver for the flashlight and vibration actions. V() unregisters it, so the
+   * Registers statusReceiver for the flashlight and vibration actions. onDestroyView() unregisters it, so the
    * two must stay paired.
    */
   @Override
-  public void S(Bundle savedInstanceState) {
-    super.S(savedInstanceState);
-    LocalBroadcaster.getInstance(this.l0())
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    LocalBroadcaster.getInstance(this.requireContext())
         .registerReceiver(
             this.statusReceiver,
             new IntentFilter() {
@@ -284,12 +284,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     View view =
         inflater.inflate(R.layout.fragment_settings, container, false);
 
-    if (this.e() != null) {
+    if (this.getActivity() != null) {
       this.audioManager =
-          (AudioManager) this.e().getSystemService(Context.AUDIO_SERVICE);
+          (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
     }
-    // V() releases this player's SoundPool, so a fresh player is built on each view creation.
-    this.soundPlayer = new SoundPlayer(this.l0());
+    // onDestroyView() releases this player's SoundPool, so a fresh player is built on each view creation.
+    this.soundPlayer = new SoundPlayer(this.requireContext());
     this.container =
         view.findViewById(R.id.container);
 
@@ -394,10 +394,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    * The pool is nulled after release, so a repeated call skips the release.
    */
   @Override
-  public void V() {
-    // marks the base lifecycle call as made
-    E = true;
-    LocalBroadcaster.getInstance(this.l0())
+  public void onDestroyView() {
+    super.onDestroyView();
+    LocalBroadcaster.getInstance(this.requireContext())
         .unregisterReceiver(this.statusReceiver);
     SoundPool soundPool = this.soundPlayer.soundPool;
     if (soundPool != null) {
@@ -407,7 +406,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   }
 
   /**
-   * Most branches raise AdController.pendingShows. Opening a locked feature's reward and the
+   * Most branches raise AdManager.pendingShows. Opening a locked feature's reward and the
    * chooser panels do not. A successful flashlight toggle raises it twice.
    */
   @Override
@@ -415,17 +414,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     switch (v.getId()) {
       case R.id.buttonFlashlight:
       case R.id.switchFlashlight:
-        AdController.pendingShows++;
+        AdManager.pendingShows++;
         if (!AppSettings.flashlightUnlocked) {
           if (this.listener2 != null) {
-            this.listener2.onRewardShown(AdController.RewardType.FLASH_OPEN);
+            this.listener2.onRewardShown(AdManager.RewardType.FLASH_OPEN);
           }
           break;
 
         }
         // Analytics sends run on the IO scope, so the click handler does not wait on them.
         CoroutineLauncher.launch(
-            CoroutineScopes.scope(AppDispatchers.IO),
+            CoroutineScopes.create(AppDispatchers.background),
             null,
             0,
             new SendBtnToggleFlashTask("Settings", null),
@@ -441,7 +440,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
           }
           break;
         } else {
-          AdController.pendingShows++;
+          AdManager.pendingShows++;
           if (AppSettings.flashlightOn) {
             this.disableFlashlight();
           } else {
@@ -455,7 +454,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         break;
       case R.id.panelChooseFlashlight:
           CoroutineLauncher.launch(
-              CoroutineScopes.scope(AppDispatchers.IO),
+              CoroutineScopes.create(AppDispatchers.background),
               null,
               0,
               new BtnFlashEvent("Settings", null),
@@ -470,13 +469,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (!AppSettings.vibrationUnlocked) {
           if (this.listener2 != null) {
             this.listener2
-                .onRewardShown(AdController.RewardType.VIBRATION_OPEN);
+                .onRewardShown(AdManager.RewardType.VIBRATION_OPEN);
           }
           break;
         }
-        AdController.pendingShows++;
+        AdManager.pendingShows++;
         CoroutineLauncher.launch(
-            CoroutineScopes.scope(AppDispatchers.IO),
+            CoroutineScopes.create(AppDispatchers.background),
             null,
             0,
             new BtnToggleVibrationSender("Settings", null),
@@ -494,7 +493,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         break;
       case R.id.panelChooseVibration:
           CoroutineLauncher.launch(
-              CoroutineScopes.scope(AppDispatchers.IO),
+              CoroutineScopes.create(AppDispatchers.background),
               null,
               0,
               new BtnVibrationSender("Settings", null),
@@ -506,9 +505,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         break;
       case R.id.buttonSafeEnergy:
       case R.id.switchSafeEnergy:
-        AdController.pendingShows++;
+        AdManager.pendingShows++;
         CoroutineLauncher.launch(
-            CoroutineScopes.scope(AppDispatchers.IO),
+            CoroutineScopes.create(AppDispatchers.background),
             null,
             0,
             new SendBtnToggleEnergyTask("Settings", null),
@@ -520,7 +519,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
           this.safeEnergySwitch.setChecked(false);
           FragmentManager
               fragmentManager =
-              ((MainActivity) this.k0()).J();
+              ((MainActivity) this.requireActivity()).getSupportFragmentManager();
           SafePageFragment safePageFragment =
               (SafePageFragment) fragmentManager.findFragmentByTag("TutorialSafe");
           if (safePageFragment == null) {
@@ -529,8 +528,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
           try {
             // Shown only when L() and P() are both false. An IllegalStateException while showing
             // is printed, and the toggle still completes.
-            if (!safePageFragment.L() && !safePageFragment.P()) {
-              safePageFragment.G0(fragmentManager, "TutorialSafe");
+            if (!safePageFragment.isAdded() && !safePageFragment.isVisible()) {
+              safePageFragment.show(fragmentManager, "TutorialSafe");
             }
           } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -547,9 +546,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         break;
       case R.id.buttonDoubleClap:
       case R.id.switchDoubleClap:
-        AdController.pendingShows++;
+        AdManager.pendingShows++;
         CoroutineLauncher.launch(
-            CoroutineScopes.scope(AppDispatchers.IO),
+            CoroutineScopes.create(AppDispatchers.background),
             null,
             0,
             new SendBtnToggleClapTask("Settings", null),
@@ -572,7 +571,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
           // the two apart.
           AppSettings.soundPickerMode = 1;
           CoroutineLauncher.launch(
-              CoroutineScopes.scope(AppDispatchers.IO),
+              CoroutineScopes.create(AppDispatchers.background),
               null,
               0,
               new MusicChooseEvent("Settings", null),
@@ -585,12 +584,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case R.id.buttonTheme:
         if (!AppSettings.themeUnlocked) {
           if (this.listener2 != null) {
-            this.listener2.onRewardShown(AdController.RewardType.THEMES_OPEN);
+            this.listener2.onRewardShown(AdManager.RewardType.THEMES_OPEN);
           }
           break;
         }
         CoroutineLauncher.launch(
-            CoroutineScopes.scope(AppDispatchers.IO),
+            CoroutineScopes.create(AppDispatchers.background),
             null,
             0,
             new SendBtnThemesTask("Settings", null),
@@ -603,7 +602,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case R.id.panelChoosePrank:
           AppSettings.soundPickerMode = 2;
           CoroutineLauncher.launch(
-              CoroutineScopes.scope(AppDispatchers.IO),
+              CoroutineScopes.create(AppDispatchers.background),
               null,
               0,
               new SendMainPrank("Settings", null),
@@ -614,19 +613,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
           }
         break;
       case R.id.buttonRate:
-        AdController.pendingShows++;
+        AdManager.pendingShows++;
         if (this.listener2 != null) {
           this.listener2.onAdLoaded();
         }
         break;
       case R.id.textPrivacyPolicy:
-        AdController.pendingShows++;
+        AdManager.pendingShows++;
         if (this.listener2 != null) {
           this.listener2.onAdFailed();
         }
         break;
       case R.id.buttonMoreGames:
-        AdController.pendingShows++;
+        AdManager.pendingShows++;
         // startActivity throws ActivityNotFoundException if no installed app handles ACTION_VIEW
         // for this link.
         Intent moreIntent = new Intent(Intent.ACTION_VIEW);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import app.AppSettings;
+import app.ui.AppSettings;
 
 import app.analytics.Analytics;
 
@@ -110,12 +110,12 @@ public class SkinsFragment extends Fragment implements View.OnClickListener {
   }
 
   /**
-   * Choosing the current skin does nothing. A different skin resets AdController.pendingShows to 0
+   * Choosing the current skin does nothing. A different skin resets AdManager.pendingShows to 0
    * and persists under "currentSkin" before notifying the listener.
    */
   public final void selectSkin(int index) {
     if (index != AppSettings.skinIndex) {
-      AdController.pendingShows = 0;
+      AdManager.pendingShows = 0;
       AppSettings.skinIndex = index;
       AppSettings.prefs
           .edit()
