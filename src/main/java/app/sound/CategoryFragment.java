@@ -110,7 +110,7 @@ public class CategoryFragment extends BaseSelectionFragment {
 
         // Rebuilt with every view, so the adapter field points at the current list.
         adapter = new CategoryAdapter(soundNames, iconIds, itemListener);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         Analytics.currentScreen = "Category";
 

@@ -67,7 +67,7 @@ public class FlashFragment extends BaseSelectionFragment {
         };
         adapter = new MusicAdapter(itemNames, itemListener);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         // Set again each time the view is created.

@@ -83,11 +83,11 @@ public class SoundFragment extends BaseSelectionFragment {
                 AppSettings.soundName + " 3"
         };
 
-        soundPlayer = new SoundPlayer(l0(), AppSettings.selectedMusic);
+        soundPlayer = new SoundPlayer(requireContext(), AppSettings.selectedMusic);
 
         // selectedMusic must be in 0..13, or this array access throws.
         soundAdapter = new SoundAdapter(subNames, categoryIcons[AppSettings.selectedMusic], adapterListener);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(soundAdapter);
 
         Analytics.currentScreen = "Sound";
@@ -133,8 +133,8 @@ public class SoundFragment extends BaseSelectionFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Releases the pool and clears the field so a later pass does not release the same pool
         // again.

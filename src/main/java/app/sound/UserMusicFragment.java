@@ -73,10 +73,10 @@ public class UserMusicFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_choose_music, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        if (e() != null) {
-            ContentResolver contentResolver = e().getContentResolver();
+        if (getActivity() != null) {
+            ContentResolver contentResolver = getActivity().getContentResolver();
             Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             // A null projection returns every column.
             Cursor musicCursor = contentResolver.query(musicUri, null, null, null, null);
@@ -118,8 +118,8 @@ public class UserMusicFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         // The player is created only once. Its prepared listener starts playback as soon as the
         // prepareAsync call in SongClickListener completes.
         if (mediaPlayer == null) {
@@ -129,8 +129,8 @@ public class UserMusicFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onStop() {
+        super.onStop();
 
         // stop can throw IllegalStateException depending on the player state, and that is caught
         // here. Clearing the field lets a fresh player be created next time.

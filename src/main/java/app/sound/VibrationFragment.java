@@ -54,7 +54,7 @@ public class VibrationFragment extends BaseSelectionFragment {
                 J(R.string.Settings_Mode2)
         };
         adapter = new VibrationModeAdapter(modeNames, listener);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         Analytics.currentScreen = "Vibro";

@@ -23,9 +23,9 @@ public class InformationDialogFragment extends DialogFragment implements View.On
     public static final int defaultValue = 0;
 
     @Override
-    public void S(Bundle savedInstanceState) 
+    public void onCreate(Bundle savedInstanceState) 
     {
-        super.S(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setStyle(2, AppSettings.dialogThemes[AppSettings.skinIndex]);
     }
 
@@ -34,12 +34,12 @@ public class InformationDialogFragment extends DialogFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View rootView = inflater.inflate(R.layout.fragment_information, container, false);
-        Window win = E0().getWindow();
+        Window win = requireDialog().getWindow();
         if (win != null) win.setBackgroundDrawableResource(R.color.colorFadeDialog);
         
         // If the bundle or the key is missing, the text stays empty.
         String textValue = "";
-        Bundle saved = this.g_3;
+        Bundle saved = getArguments();
         if (saved != null)
         {
             textValue = saved.getString("text", "");
@@ -59,6 +59,6 @@ public class InformationDialogFragment extends DialogFragment implements View.On
     {
         // The counter is raised before A0, so every tap that closes the dialog counts once.
         ++AdManager.pendingShows;
-        A0();
+        dismiss();
     }
 }

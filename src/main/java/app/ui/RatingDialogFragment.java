@@ -42,9 +42,9 @@ public class RatingDialogFragment extends DialogFragment implements View.OnClick
     public int rating;
 
     @Override
-    public void S(Bundle savedInstanceState) 
+    public void onCreate(Bundle savedInstanceState) 
     {
-        super.S(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // skinIndex must be a valid index into dialogThemes, or this throws.
         setStyle(2, AppSettings.dialogThemes[AppSettings.skinIndex]);
     }
@@ -56,7 +56,7 @@ public class RatingDialogFragment extends DialogFragment implements View.OnClick
     {
         final View rootView = inflater.inflate(R.layout.fragment_dialog_rating, container, false);
         // The window background is replaced only when a window exists.
-        Window win = E0().getWindow();
+        Window win = requireDialog().getWindow();
         if (win != null) win.setBackgroundDrawableResource(R.color.colorFadeDialog);
 
         dialLayout = rootView.findViewById(R.id.dial);
@@ -92,7 +92,7 @@ public class RatingDialogFragment extends DialogFragment implements View.OnClick
         switch (v.getId())
         {
             case R.id.dial:
-            case R.id.thanks: A0(); break;
+            case R.id.thanks: dismiss(); break;
             case R.id.buttonSend: 
                 dialLayout.setVisibility(View.GONE);
                 thanksLayout.setVisibility(View.VISIBLE);
@@ -134,10 +134,10 @@ public class RatingDialogFragment extends DialogFragment implements View.OnClick
                         thanksLayout.setVisibility(View.VISIBLE);
 
                         // goto PlayMarket
-                        if (e() != null) 
+                        if (getActivity() != null) 
                         {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + e().getPackageName()));
+                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                             startActivity(intent);
                         }
                     }

@@ -81,17 +81,17 @@ public class SplashFragment extends Fragment
     }
 
     @Override
-    public void a0()
+    public void onPause()
     {
         // Removing the task stops polling while paused in a0. b0 posts it again.
         if (handler != null) handler.removeCallbacks(hideTask);
-        super.a0();
+        super.onPause();
     }
 
     @Override
-    public void b0()
+    public void onResume()
     {
-        super.b0();
+        super.onResume();
         // remainingMillis is not reset, so a resumed wait continues from what is left: after 3000
         // ms, 4000 ms remain.
         handler.postDelayed(hideTask, 100);

@@ -42,11 +42,11 @@ public class PhoneAnimPageFragment extends p_2 {
     };
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tutorial_main_page3, container, false);
 
         phoneIcon = (ImageView) view.findViewById(R.id.iconPhone);
-        rotateAnimation = AnimationUtils.loadAnimation(h(), R.anim.anim_rotate_phone);
+        rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_rotate_phone);
 
         return view;
     }
@@ -55,13 +55,13 @@ public class PhoneAnimPageFragment extends p_2 {
      * Restore the previous whistle state and unregister broadcast receiver
      */
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
 
         // This restores the value saved in b0. If b0 has not run yet, wasEnabled is still false.
         AppSettings.whistleEnabled = wasEnabled;
-        if (h() != null) {
-            e1.a_2.a(h()).d(whistleReceiver);
+        if (getContext() != null) {
+            e1.a_2.a(getContext()).d(whistleReceiver);
         }
     }
 
@@ -69,8 +69,8 @@ public class PhoneAnimPageFragment extends p_2 {
      * Enable the whistle and register broadcast receiver
      */
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
 
         // The value is saved before it is overwritten. A second b0 without an a0 in between would
         // save true and lose the earlier value.
@@ -78,8 +78,8 @@ public class PhoneAnimPageFragment extends p_2 {
         // The whistle is forced on until a0 restores the saved value.
         AppSettings.whistleEnabled = true;
         // Register a new "whistle detected" receiver
-        if (h() != null) {
-            e1.a_2.a(h()).b(whistleReceiver,
+        if (getContext() != null) {
+            e1.a_2.a(getContext()).b(whistleReceiver,
                                                  new IntentFilter("ru.appache.findphonebywhistle.tutor_whistle"));
         }
     }

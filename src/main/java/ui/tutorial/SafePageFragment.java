@@ -23,9 +23,9 @@ public class SafePageFragment extends n_2 implements View.OnClickListener {
 
     @Override
     public void S(@Nullable Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // AppSettings.titleIndex must be a valid index into AppSettings.titles, or this throws.
-        F0(2, AppSettings.titles[AppSettings.titleIndex]);
+        setStyle(2, AppSettings.titles[AppSettings.titleIndex]);
     }
 
     /**
@@ -35,18 +35,18 @@ public class SafePageFragment extends n_2 implements View.OnClickListener {
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tutorial_safe, container, false);
         ((TextView) v.findViewById(R.id.btnNext)).setOnClickListener(this);
 
         AppCompatImageView phoneImageView = (AppCompatImageView) v.findViewById(R.id.imageViewPhone2);
         AppCompatImageView melodyImageView = (AppCompatImageView) v.findViewById(R.id.imageViewMelody);
 
-        Animation phoneAnimation = AnimationUtils.loadAnimation(h(), R.anim.tutor_safe_phone);
+        Animation phoneAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.tutor_safe_phone);
         // Each listener receives this fragment, its own view and its own animation.
         phoneAnimation.setAnimationListener(new SafePhoneAnimListener(this, phoneImageView, phoneAnimation));
 
-        Animation melodyAnimation = AnimationUtils.loadAnimation(h(), R.anim.tutor_safe_melody);
+        Animation melodyAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.tutor_safe_melody);
         melodyAnimation.setAnimationListener(new SafeMelodyAnimListener(this, melodyImageView, melodyAnimation));
 
         // Both animations start together, before the view is returned.
@@ -61,7 +61,7 @@ public class SafePageFragment extends n_2 implements View.OnClickListener {
         // btnNext is the only view wired to this listener.
         switch (v.getId()) {
             case R.id.btnNext: {
-                A0();
+                dismiss();
                 break;
             }
         }

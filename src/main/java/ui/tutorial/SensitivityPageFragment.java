@@ -47,7 +47,7 @@ public class SensitivityPageFragment extends p_2 {
                 // listener hides it at position 2.
                 sensLayout.setVisibility(View.GONE);
 
-                TutorialMainFragment tutorial = (TutorialMainFragment)((MainActivity)k0()).
+                TutorialMainFragment tutorial = (TutorialMainFragment)((MainActivity)requireActivity()).
                         J().I("TutorialMain");
 
                 // If no fragment is found under "TutorialMain", only this page changes.
@@ -59,11 +59,11 @@ public class SensitivityPageFragment extends p_2 {
     };
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tutorial_main_page2, container, false);
 
         phoneIcon = (ImageView) view.findViewById(R.id.iconPhone);
-        rotateAnimation = AnimationUtils.loadAnimation(h(), R.anim.anim_rotate_phone);
+        rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_rotate_phone);
 
         sensLayout = (ConstraintLayout) view.findViewById(R.id.layoutSens);
         // This is reset on each view creation, because a detection hides it.
@@ -95,7 +95,7 @@ public class SensitivityPageFragment extends p_2 {
                 // Tell the service that whistle sensitivity should be updated
                 handImage.clearAnimation();
                 handImage.setVisibility(View.GONE);
-                ((MainActivity)k0()).onPlacementChanged("find.my.phone.by.clapping.service.update.sens");
+                ((MainActivity)requireActivity()).onPlacementChanged("find.my.phone.by.clapping.service.update.sens");
             }
         });
 
@@ -110,7 +110,7 @@ public class SensitivityPageFragment extends p_2 {
                 // If the slider was released during the delay, the hand is hidden and then shown
                 // again here.
                 handImage.setVisibility(View.VISIBLE);
-                Animation fillAnimation = AnimationUtils.loadAnimation(l0(), R.anim.tutor_hand);
+                Animation fillAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.tutor_hand);
                 handImage.startAnimation(fillAnimation);
             }
             @Override
@@ -130,13 +130,13 @@ public class SensitivityPageFragment extends p_2 {
      * Unregister the "whistle detected" broadcast receiver
      */
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
 
-        // This unregisters the same receiver that b0 registers. Both steps are skipped when h()
+        // This unregisters the same receiver that b0 registers. Both steps are skipped when getContext()
         // returns null.
-        if (h() != null) {
-            e1.a_2.a(h()).d(whistleReceiver);
+        if (getContext() != null) {
+            e1.a_2.a(getContext()).d(whistleReceiver);
         }
     }
 
@@ -144,11 +144,11 @@ public class SensitivityPageFragment extends p_2 {
      * Register the "whistle detected" broadcast receiver
      */
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
 
-        if (h() != null) {
-            e1.a_2.a(h()).b(whistleReceiver,
+        if (getContext() != null) {
+            e1.a_2.a(getContext()).b(whistleReceiver,
                                                  new IntentFilter("ru.appache.findphonebywhistle.tutor_whistle"));
         }
     }

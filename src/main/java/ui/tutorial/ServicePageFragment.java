@@ -25,7 +25,7 @@ public class ServicePageFragment extends p_2 {
     public int step = 0;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tutorial_main_page0, container, false);
 
         serviceButton = (ConstraintLayout) v.findViewById(R.id.buttonService);
@@ -38,8 +38,8 @@ public class ServicePageFragment extends p_2 {
      * Stop blinking of the switch button
      */
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
         try {
             // This only acts if a timer was started. Resetting step makes the next start begin
             // with an idle tick, and the switch is left unchecked.
@@ -59,8 +59,8 @@ public class ServicePageFragment extends p_2 {
      * Set switch blinking (the service effect)
      */
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
 
         // Cancelling first keeps two timers from advancing step at the same time.
         if (blinkTimer != null) {

@@ -29,7 +29,7 @@ public class SoundsPageFragment extends p_2 {
     public int step = 0;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tutorial_main_page1, container, false);
 
         musicButton = (ConstraintLayout) v.findViewById(R.id.buttonMusic);
@@ -46,8 +46,8 @@ public class SoundsPageFragment extends p_2 {
      * Stop the blinking
      */
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
         try {
             // This only acts if a timer was started. All three switches are unchecked and the
             // cycle restarts at step 0.
@@ -69,8 +69,8 @@ public class SoundsPageFragment extends p_2 {
      * Start the blinking
      */
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
 
         // Cancelling first keeps two timers from advancing step at the same time.
         if (blinkTimer != null) {

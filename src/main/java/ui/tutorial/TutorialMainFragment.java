@@ -34,9 +34,9 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
 
     @Override
     public void S(@Nullable Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // AppSettings.titleIndex must be a valid index into AppSettings.titles, or this throws.
-        F0(2, AppSettings.titles[AppSettings.titleIndex]);
+        setStyle(2, AppSettings.titles[AppSettings.titleIndex]);
     }
 
     /**
@@ -44,7 +44,7 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tutorial_main, container, false);
 
         nextButton = (TextView) v.findViewById(R.id.btnNext);
@@ -55,7 +55,7 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
         pager = (ViewPager) v.findViewById(R.id.pages);
         // The transformer passed here leaves every page unchanged.
         pager.w(true, new NoOpPageTransformer());
-        TutorialPagerAdapter tutorAdapter = new TutorialPagerAdapter(g(), 1);
+        TutorialPagerAdapter tutorAdapter = new TutorialPagerAdapter(getChildFragmentManager(), 1);
 
         pager.setAdapter(tutorAdapter);
         TutorialPageListener pageListener = new TutorialPageListener(this);
@@ -83,7 +83,7 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
                 // Index 2 is last because the adapter reports 3 pages. Change both together.
                 if (pager.getCurrentItem() == 2) {
                     //last page, will be finished
-                    A0();
+                    dismiss();
                 } else {
                     //not last page, show the next
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -91,7 +91,7 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
                 break;
             }
             case R.id.btnSkip: {
-                A0();
+                dismiss();
                 break;
             }
         }
