@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Arrays;
 
 public class PermissionHelper
 		extends
-		d0.a_2 {
+		ContextCompat {
 	public interface PermissionResultListener {
 		void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 	}
