@@ -107,7 +107,7 @@ public final class NavigationObserver implements ActionCallback, Observer
                             break;
                         case 10:
                             // The sound and user music screens leave the back button as it was.
-                            if (activity.titleView != null) activity.titleView.setText(AppSettings.soundTitle);
+                            if (activity.titleView != null) activity.titleView.setText(AppSettings.soundName);
 
                             activity.showFragment(new SoundFragment(), "Sound");
                             break;

@@ -24,8 +24,8 @@ public class SafePageFragment extends n_2 implements View.OnClickListener {
     @Override
     public void S(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppSettings.titleIndex must be a valid index into AppSettings.titles, or this throws.
-        setStyle(2, AppSettings.titles[AppSettings.titleIndex]);
+        // AppSettings.skinIndex must be a valid index into AppSettings.titles, or this throws.
+        setStyle(2, AppSettings.titles[AppSettings.skinIndex]);
     }
 
     /**

@@ -87,8 +87,8 @@ public class SensitivityPageFragment extends p_2 {
                 AppSettings.sensitivity = seekBar.getProgress();
 
                 // With no preferences, the value still updates in memory but is not persisted.
-                if (AppSettings.preferences != null) {
-                    AppSettings.preferences.edit().putInt("sens",
+                if (AppSettings.prefs != null) {
+                    AppSettings.prefs.edit().putInt("sens",
                                                           AppSettings.sensitivity).apply();
                 }
 

@@ -35,8 +35,8 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
     @Override
     public void S(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppSettings.titleIndex must be a valid index into AppSettings.titles, or this throws.
-        setStyle(2, AppSettings.titles[AppSettings.titleIndex]);
+        // AppSettings.skinIndex must be a valid index into AppSettings.titles, or this throws.
+        setStyle(2, AppSettings.titles[AppSettings.skinIndex]);
     }
 
     /**
@@ -105,9 +105,9 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Any dismissal marks the tutorial as shown. AppSettings.preferences must be non-null
+        // Any dismissal marks the tutorial as shown. AppSettings.prefs must be non-null
         // here, unlike the null-checked write on the sensitivity page.
-        SharedPreferences.Editor editor = AppSettings.preferences.edit();
+        SharedPreferences.Editor editor = AppSettings.prefs.edit();
         AppSettings.tutorialShown = true;
         editor.putBoolean("main_tutorial", true).apply();
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.AppSettings;
 
@@ -153,7 +153,7 @@ implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(this.requireContext());
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this.requireContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction("find.my.phone.by.clapping.close");
         filter.addAction("find.my.phone.by.clapping.flashlight");
@@ -212,7 +212,7 @@ implements View.OnClickListener {
         ImageView imageView = (ImageView)view.findViewById(R.id.iconMusic);
         // musicIndex 0 to 3 picks btn_main_1_1 to btn_main_4_1. Any other value keeps the image
         // from the layout.
-        switch (AppSettings.musicIndex) {
+        switch (AppSettings.currentMusic) {
             case 0: {
                 imageView.setImageResource(R.drawable.btn_main_1_1);
                 break;
@@ -280,7 +280,7 @@ implements View.OnClickListener {
     public void onDestroyView() {
         // Unregisters the receiver that onCreate registered.
         super.onDestroyView();
-        LocalBroadcaster.getInstance(this.requireContext()).unregisterReceiver(this.statusReceiver);
+        LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.statusReceiver);
     }
 
     /**
@@ -293,7 +293,7 @@ implements View.OnClickListener {
             // The prank button sets soundChoice to 2, and the search button sets it to 1.
             case R.id.btnSoundPrank: {
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendMainPrank("Game", null), 3, null);
-                AppSettings.soundChoice = 2;
+                AppSettings.categoryMode = 2;
                 if (this.listener != null) {
                     this.listener.onAdClosed();
                     break;
@@ -301,7 +301,7 @@ implements View.OnClickListener {
                 break;
             }
             case R.id.btnSoundSearch: {
-                AppSettings.soundChoice = 1;
+                AppSettings.categoryMode = 1;
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new MusicChooseEvent("Game", null), 3, null);
                 if (this.listener != null) {
                     this.listener.onAdClosed();

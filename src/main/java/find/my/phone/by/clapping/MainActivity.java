@@ -53,7 +53,7 @@ import app.ui.SplashAdLoadCallback;
 import app.ui.SplashTimer;
 
 import app.permission.PermissionHelper;
-import content.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 import app.analytics.Analytics;
 import app.analytics.AnalDataStore;
@@ -68,10 +68,10 @@ import ad.vast.ActionClickListener;
 import dispatchers.AppDispatchers;
 
 import coroutines.CoroutineLauncher;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import scopes.CoroutineScopes;
 import enums.EnumOrdinals;
-import common.KeyValue;
+import kotlin.Pair;
 import ads.InterstitialLoader;
 
 import flurry.FlurryState;
@@ -150,6 +150,7 @@ public class MainActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView, or the views inflate
         // with the old theme. onSkinChanged relies on recreate() to run this again.
+        AppSettings.load(this);
         setTheme(AppSettings.themes[AppSettings.skinIndex]);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -194,11 +195,11 @@ public class MainActivity extends AppCompatActivity
 
         AnalDataStore dataStore = Analytics.analDataStore;
         int remoteConfigCount = dataStore.getInt("COUNT_AB_REMOTE_CONFIG");
-        KeyValue[] params = new KeyValue[3];
-        params[0] = new KeyValue<>("count", String.valueOf(remoteConfigCount));
-        params[1] = new KeyValue<>("screen_name", "App");
-        params[2] = new KeyValue<>("group", "default");
-        analytics.logEvent("AB_remote_config", androidx.appcompat.widget.p_2.a(params));
+        Pair[] params = new Pair[3];
+        params[0] = new Pair<>("count", String.valueOf(remoteConfigCount));
+        params[1] = new Pair<>("screen_name", "App");
+        params[2] = new Pair<>("group", "default");
+        analytics.logEvent("AB_remote_config", androidx.core.os.BundleKt.bundleOf(params));
         // The user property goes to Flurry only after it is initialized. Otherwise a warning is
         // logged and the property is not queued for later.
         if (FlurryState.isEnabled()) {
@@ -243,11 +244,11 @@ public class MainActivity extends AppCompatActivity
             viewModel.screenState.setValue(NavigationViewModel.Screen.SPLASH);
         }
 
-        LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(this);
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("find.my.phone.by.clapping.rating");
         filter.addAction("find.my.phone.by.clapping.low");
-        broadcaster.register(actionReceiver, filter);
+        broadcaster.registerReceiver(actionReceiver, filter);
 
         appViewModel.premiumActive.observe(this, new MainCallback(this, 7));
         appViewModel.sceneEvents.observe(this, new NavigationObserver(this, 7));
@@ -256,7 +257,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(this).unregister(actionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
     }
 
     /**
@@ -759,7 +760,7 @@ public class MainActivity extends AppCompatActivity
         // From API 26, a service started from the background must use startForegroundService and
         // then call startForeground, or the system stops it.
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextHelper.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), ServiceDetector.class));
+            ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), ServiceDetector.class));
         } else {
             startService(new Intent(getApplicationContext(), ServiceDetector.class));
         }
@@ -767,7 +768,7 @@ public class MainActivity extends AppCompatActivity
 
     public final void sendDetectorAction(String actionType) {
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextHelper.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), ServiceDetector.class).setAction(actionType));
+            ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), ServiceDetector.class).setAction(actionType));
         } else {
             startService(new Intent(getApplicationContext(), ServiceDetector.class).setAction(actionType));
         }
@@ -811,7 +812,7 @@ public class MainActivity extends AppCompatActivity
                         SharedPreferences.Editor editor = AppSettings.prefs.edit();
                         AppSettings.serviceOn = true;
                         editor.putBoolean("isOn", true).apply();
-                        if (!AppSettings.splashShown) {
+                        if (!AppSettings.tutorialShown) {
                             // Shown with a 1500 ms delay and a 1500 ms tick, and only when the
                             // splash has not been shown yet.
                             new SplashTimer(this, 1500L, 1500L).start();
@@ -843,7 +844,7 @@ public class MainActivity extends AppCompatActivity
     public void onRandomPicked() {
         // With storage already granted, it goes straight to the user music screen. Otherwise the
         // same rationale, first-time and final message order as the camera request applies.
-        if (ContextHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             adManager.showInterstitial(this, "UserMusic",
                     new MainCallback(this, 9));
@@ -876,7 +877,7 @@ public class MainActivity extends AppCompatActivity
     public boolean isPlacementReady(String placement) {
         // The placement string is passed as a permission name. Ready means that permission is
         // granted.
-        return ContextHelper.checkPermission(this, placement) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, placement) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -39,10 +39,10 @@ import app.ui.VolumeSeekListener;
 
 import ui.tutorial.SafePageFragment;
 
-import transition.TransitionHelper;
+import androidx.transition.TransitionManager;
 
 import coroutines.CoroutineLauncher;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import scopes.CoroutineScopes;
 
 import dispatchers.AppDispatchers;
@@ -118,12 +118,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       this.flashlightSwitch.setClickable(true);
     }
     this.flashlightSwitch.setChecked(true);
-    TransitionHelper.beginDelayedTransition(this.container, null);
+    TransitionManager.beginDelayedTransition(this.container);
     this.flashlightPanel.setVisibility(View.VISIBLE);
     // The mode number is appended to build a resource name. For example, mode 2 looks up the
     // string named "Settings_Mode2".
     this.flashlightModeText.setText(
-        this.getStringId("Settings_Mode" + AppSettings.flashlightMode)
+        this.getStringId("Settings_Mode" + AppSettings.currentFlashlight)
     );
     AppSettings.flashlightOn = true;
     AppSettings.prefs
@@ -140,14 +140,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   public void enableVibration() {
     this.vibrationSwitch.setChecked(true);
     this.vibrationModeText.setText(
-        this.getStringId("Settings_Mode" + AppSettings.vibrationMode)
+        this.getStringId("Settings_Mode" + AppSettings.currentVibration)
     );
     AppSettings.vibrationOn = true;
     AppSettings.prefs
         .edit()
         .putBoolean("isVibrationOn", AppSettings.vibrationOn)
         .apply();
-    TransitionHelper.beginDelayedTransition(this.container, null);
+    TransitionManager.beginDelayedTransition(this.container);
     this.vibrationPanel.setVisibility(View.VISIBLE);
   }
 
@@ -173,7 +173,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       this.vibrationLockIcon.setVisibility(View.GONE);
       this.vibrationSwitch.setClickable(true);
       this.vibrationModeText.setText(
-          this.getStringId("Settings_Mode" + AppSettings.vibrationMode)
+          this.getStringId("Settings_Mode" + AppSettings.currentVibration)
       );
     } else {
       this.vibrationSwitch.setClickable(false);
@@ -188,7 +188,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       } else {
         this.flashlightSwitch.setClickable(true);
         this.flashlightModeText.setText(
-            this.getStringId("Settings_Mode" + AppSettings.flashlightMode)
+            this.getStringId("Settings_Mode" + AppSettings.currentFlashlight)
         );
       }
     } else {
@@ -220,7 +220,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
    */
   public final void disableFlashlight() {
     this.flashlightSwitch.setChecked(false);
-    TransitionHelper.beginDelayedTransition(this.container, null);
+    TransitionManager.beginDelayedTransition(this.container);
     this.flashlightPanel.setVisibility(View.GONE);
     AppSettings.flashlightOn = false;
     AppSettings.prefs
@@ -236,7 +236,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         .edit()
         .putBoolean("isVibrationOn", AppSettings.vibrationOn)
         .apply();
-    TransitionHelper.beginDelayedTransition(this.container, null);
+    TransitionManager.beginDelayedTransition(this.container);
     this.vibrationPanel.setVisibility(View.GONE);
   }
 
@@ -262,7 +262,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LocalBroadcaster.getInstance(this.requireContext())
+    LocalBroadcastManager.getInstance(this.requireContext())
         .registerReceiver(
             this.statusReceiver,
             new IntentFilter() {
@@ -396,7 +396,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    LocalBroadcaster.getInstance(this.requireContext())
+    LocalBroadcastManager.getInstance(this.requireContext())
         .unregisterReceiver(this.statusReceiver);
     SoundPool soundPool = this.soundPlayer.soundPool;
     if (soundPool != null) {
@@ -569,7 +569,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       case R.id.panelChooseMusic:
           // The music (1) and prank (2) panels both call onAdClosed, so this value is what tells
           // the two apart.
-          AppSettings.soundPickerMode = 1;
+          AppSettings.categoryMode = 1;
           CoroutineLauncher.launch(
               CoroutineScopes.create(AppDispatchers.background),
               null,
@@ -600,7 +600,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
         break;
       case R.id.panelChoosePrank:
-          AppSettings.soundPickerMode = 2;
+          AppSettings.categoryMode = 2;
           CoroutineLauncher.launch(
               CoroutineScopes.create(AppDispatchers.background),
               null,
