@@ -1,0 +1,19 @@
+package fullscreen;
+
+import android.content.Context;
+
+import ads.AdRequest;
+
+/**
+ * Stand-in for the ad SDK's rewarded ad (the SDK is not served): a FullScreenAd that reports the
+ * reward earned between shown and dismissed.
+ */
+public final class RewardedAd extends FullScreenAd {
+    RewardedAd(String adUnitId) {
+        super(adUnitId, true);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, FullScreenAdLoadCallback callback) {
+        deliver(adUnitId == null || adUnitId.isEmpty() ? null : new RewardedAd(adUnitId), callback);
+    }
+}
