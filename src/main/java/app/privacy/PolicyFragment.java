@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.AppSettings;
 
@@ -21,9 +21,9 @@ import app.analytics.Analytics;
 
 import find.my.phone.by.clapping.R;
 
-public class PolicyFragment extends p_2 {
+public class PolicyFragment extends Fragment {
 	public PolicyListener listener;
-	public boolean policyShown;
+	public boolean consentState;
 	public ConstraintLayout rootLayout;
 	public CheckBox personalAdsCheck;
 	public CheckBox policyStatusCheck;
@@ -43,8 +43,8 @@ public class PolicyFragment extends p_2 {
 	 * The host context must implement PolicyListener, or attaching throws.
 	 */
 	@Override
-	public void R(Context context) {
-		super.R(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			listener = (PolicyListener) context;
 		} catch (ClassCastException e) {
@@ -53,7 +53,7 @@ public class PolicyFragment extends p_2 {
 	}
 
 	@Override
-	public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.fragment_policy, container, false);
 		rootLayout = fragmentView.findViewById(R.id.root);
 		// Consumes touches on the root so taps never reach views under the fragment.
@@ -73,21 +73,21 @@ public class PolicyFragment extends p_2 {
 		privacyPolicyButton.setOnClickListener(new ClickActionListener(this));
 		personalAdsCheck.setOnCheckedChangeListener(PersonalAdsListener.instance);
 		policyStatusCheck.setOnCheckedChangeListener(new PolicyStatusListener(this));
-		Bundle parameters = g_3;
+		Bundle parameters = getArguments();
 		// Policy text shows when there are no arguments or "Policy" is true; only an explicit
 		// false opens the settings view.
-		policyShown = parameters == null || parameters.getBoolean("Policy", false);
+		consentState = parameters == null || parameters.getBoolean("Policy", false);
 		// Settings view: checkboxes and scroll visible, policy text and buttons hidden;
 		// PolicyStatusListener reverses this.
-		if (!policyShown) {
+		if (!consentState) {
 			privacyPolicyButton.setVisibility(View.GONE);
 			personalAdsCheck.setVisibility(View.VISIBLE);
 			policyStatusCheck.setVisibility(View.VISIBLE);
 			rulesText.setVisibility(View.GONE);
 			acceptButton.setVisibility(View.GONE);
 			privacyScroll.setVisibility(View.VISIBLE);
-			ConstraintLayout.a_2 params = (ConstraintLayout.a_2) privacyScroll.getLayoutParams();
-			params.R = 0.95f;
+			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) privacyScroll.getLayoutParams();
+			params.matchConstraintPercentHeight = 0.95f;
 			privacyScroll.setLayoutParams(params);
 		}
 		Analytics.currentScreen = "Policy";

@@ -38,12 +38,12 @@ public final class PolicyStatusListener implements CompoundButton.OnCheckedChang
 			ScrollView privacyScroll = policyFragment.privacyScroll;
 			privacyScroll.setVisibility(View.INVISIBLE);
 			// Undoes the settings layout that PolicyFragment applies: it sets 0.95, this sets 0.1.
-			ConstraintLayout.a_2 params = (ConstraintLayout.a_2) policyFragment.privacyScroll.getLayoutParams();
-			params.R = 0.1f;
+			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) policyFragment.privacyScroll.getLayoutParams();
+			params.matchConstraintPercentHeight = 0.1f;
 			policyFragment.privacyScroll.setLayoutParams(params);
 			policyFragment.privacyScroll.fullScroll(View.FOCUS_UP);
 			// Puts the fragment back into policy-display mode, matching the visibility set above.
-			policyFragment.policyShown = true;
+			policyFragment.consentState = true;
 		}
 	}
 

@@ -11,26 +11,26 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ui.AppSettings;
 import find.my.phone.by.clapping.AdEventListener;
 import find.my.phone.by.clapping.AdManager;
 import find.my.phone.by.clapping.R;
 
-public class RewardSaleDialog extends n_2 implements View.OnClickListener {
+public class RewardSaleDialog extends DialogFragment implements View.OnClickListener {
 
     public AdEventListener activity;
     public TextView watchCountText;
 
     public void updateWatchCount() {
         // The limit of 2 is fixed in this text. A count of 1 shows as " (1/2)" after the label.
-        watchCountText.setText(J(R.string.watch) + " (" + AppSettings.rewardWatchCount + "/2)");
+        watchCountText.setText(getString(R.string.watch) + " (" + AppSettings.rewardWatchCount + "/2)");
     }
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement AdEventListener, or attaching fails with a
             // ClassCastException.
@@ -40,16 +40,16 @@ public class RewardSaleDialog extends n_2 implements View.OnClickListener {
         }
     }
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        // themeIndex must be a valid index into dialogThemes.
-        F0(2, AppSettings.dialogThemes[AppSettings.themeIndex]);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // skinIndex must be a valid index into dialogThemes.
+        setStyle(2, AppSettings.dialogThemes[AppSettings.skinIndex]);
     }
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_sale_reward, container, false);
-        Window win = E0().getWindow();
+        Window win = requireDialog().getWindow();
         if (win != null)
             win.setBackgroundDrawableResource(R.color.colorFadeDialog);
         ConstraintLayout btnBuy = (ConstraintLayout) root.findViewById(R.id.btnBuy);
@@ -76,7 +76,7 @@ public class RewardSaleDialog extends n_2 implements View.OnClickListener {
                 break;
 
             case R.id.btnNo:
-                A0();
+                dismiss();
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import find.my.phone.by.clapping.AdManager;
 import find.my.phone.by.clapping.R;
@@ -18,20 +18,20 @@ import app.ui.AppSettings;
 /**
  * Dialog with a single button, which only dismisses it.
  */
-public class ThanksSaleDialog extends n_2 implements View.OnClickListener {
+public class ThanksSaleDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
-        // themeIndex must be a valid index into dialogThemes.
-        F0(2, AppSettings.dialogThemes[AppSettings.themeIndex]);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // skinIndex must be a valid index into dialogThemes.
+        setStyle(2, AppSettings.dialogThemes[AppSettings.skinIndex]);
     }
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_sale_reward_thanks, container, false);
 
-        Window win = E0().getWindow();
+        Window win = requireDialog().getWindow();
         if (win != null)
             win.setBackgroundDrawableResource(R.color.colorFadeDialog);
 
@@ -46,7 +46,7 @@ public class ThanksSaleDialog extends n_2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnBuy:
-                A0();
+                dismiss();
                 break;
         }
     }

@@ -19,7 +19,7 @@ public class QuietAdLoadCallback extends FullScreenAdLoadCallback
     }
 
     @Override
-    public void onLoadFailed(com.google.android.gms.ads.e_2 loadAdError) 
+    public void onLoadFailed(com.google.android.gms.ads.LoadAdError loadAdError) 
     {
         owner.interstitialAd = null;
     }            

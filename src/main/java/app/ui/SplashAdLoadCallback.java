@@ -21,11 +21,11 @@ public class SplashAdLoadCallback extends FullScreenAdLoadCallback
     }
 
     @Override
-    public void onLoadFailed(com.google.android.gms.ads.e_2 loadAdError)
+    public void onLoadFailed(com.google.android.gms.ads.LoadAdError loadAdError)
     {
         // After a failed load there is no ad to show.
         owner.interstitialAd = null;
-        Log.d("3201", "requestAdMobSplashInterstitial = " + loadAdError.b);
+        Log.d("3201", "requestAdMobSplashInterstitial = " + loadAdError.getMessage());
     }
 
     @Override
