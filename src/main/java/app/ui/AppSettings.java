@@ -116,6 +116,7 @@ public class AppSettings {
         currentVibration = prefs.getInt("currentVibration", 0);
         sensitivity = prefs.getInt("sens", 2);
         countRating = prefs.getInt("mCountRating", 0);
+        rewardWatchCount = prefs.getInt("RewardWatchCount", 0);
         tutorialShown = prefs.getBoolean("main_tutorial", false);
     }
 

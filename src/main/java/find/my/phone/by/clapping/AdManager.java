@@ -296,7 +296,7 @@ public class AdManager {
                 editor.putBoolean("OpenSound" + progress, true);
                 break;
             case SOUND:
-                int category = AppSettings.soundCategory;
+                int category = AppSettings.selectedMusic;
                 AppSettings.openSoundTracks[category][progress] = true;
                 editor.putBoolean("OpenSound" + category + progress, true);
                 break;
