@@ -31,7 +31,7 @@ public class SalePageFragment extends p_2 {
     @Override
     public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sale_page, container, false);
-        ImageView icon = (ImageView) rootView.findViewById(com.applovin.sdk.R.id.icon);
+        ImageView icon = (ImageView) rootView.findViewById(R.id.icon);
         TextView text = (TextView) rootView.findViewById(R.id.textInfo);
         TextView text2 = (TextView) rootView.findViewById(R.id.textInfo2);
         icon.setImageResource(icons[pageIndex]);

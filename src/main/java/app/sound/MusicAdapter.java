@@ -65,7 +65,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
         }
     }

@@ -78,9 +78,9 @@ public class SoundAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
-            iconView = (ImageView) view.findViewById(com.applovin.sdk.R.id.icon);
+            iconView = (ImageView) view.findViewById(R.id.icon);
             // Made visible because the shared row layout is also used without an icon.
             iconView.setVisibility(View.VISIBLE);
         }

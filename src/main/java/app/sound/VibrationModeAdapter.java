@@ -68,7 +68,7 @@ public class VibrationModeAdapter extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
             itemView = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
         }
     }
