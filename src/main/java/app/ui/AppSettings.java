@@ -77,12 +77,12 @@ public class AppSettings {
     public static boolean fastMode;
 
     /** The activity theme, the dialog theme and the full-screen tutorial theme of each skin. */
-    public static final int[] themes = {R.style.AppTheme_Skin0, R.style.AppTheme_Skin1,
-            R.style.AppTheme_Skin2, R.style.AppTheme_Skin3};
-    public static final int[] dialogThemes = {R.style.DialogTheme_Skin0, R.style.DialogTheme_Skin1,
-            R.style.DialogTheme_Skin2, R.style.DialogTheme_Skin3};
-    public static final int[] titles = {R.style.TutorialTheme_Skin0, R.style.TutorialTheme_Skin1,
-            R.style.TutorialTheme_Skin2, R.style.TutorialTheme_Skin3};
+    public static final int[] themes = {R.style.Skin0, R.style.Skin1,
+            R.style.Skin2, R.style.Skin3};
+    public static final int[] dialogThemes = {R.style.Skin0_Dialog, R.style.Skin1_Dialog,
+            R.style.Skin2_Dialog, R.style.Skin3_Dialog};
+    public static final int[] titles = {R.style.Skin0_Tutorial, R.style.Skin1_Tutorial,
+            R.style.Skin2_Tutorial, R.style.Skin3_Tutorial};
 
     /**
      * Reads every stored setting. Without a stored value the first item of each list is free and
