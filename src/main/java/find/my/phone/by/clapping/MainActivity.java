@@ -74,10 +74,7 @@ import enums.EnumOrdinals;
 import kotlin.Pair;
 import ads.InterstitialLoader;
 
-import flurry.FlurryState;
-import flurrycore.AddUserPropertyTask;
-import flurrycore.FlurryCore;
-import flurrycore.FlurryLog;
+import com.flurry.android.FlurryAgent;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -200,16 +197,9 @@ public class MainActivity extends AppCompatActivity
         params[1] = new Pair<>("screen_name", "App");
         params[2] = new Pair<>("group", "default");
         analytics.logEvent("AB_remote_config", androidx.core.os.BundleKt.bundleOf(params));
-        // The user property goes to Flurry only after it is initialized. Otherwise a warning is
-        // logged and the property is not queued for later.
-        if (FlurryState.isEnabled()) {
-            FlurryCore flurry = FlurryCore.getInstance();
-            if (!FlurryCore.initialized.get()) {
-                FlurryLog.log(2, "FlurryAgentImpl", "Invalid call to UserProperties.add. Flurry is not initialized");
-            } else {
-                flurry.submit(new AddUserPropertyTask(flurry, "AB_user_properties", "default"));
-            }
-        }
+        // The user property goes to Flurry only after it is initialized. Otherwise Flurry logs a
+        // warning and the property is not queued for later.
+        FlurryAgent.UserProperties.add("AB_user_properties", "default");
         Context analyticsContext = Analytics.context;
         if (analyticsContext != null) {
             FirebaseAnalytics instance = FirebaseAnalytics.getInstance(analyticsContext);
