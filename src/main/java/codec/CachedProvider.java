@@ -12,7 +12,7 @@ public final class CachedProvider implements ComponentProvider<AnalyticsComponen
         AnalyticsComponentFactory factory = new AnalyticsComponentFactory();
         SingleProvider provider = new SingleProvider<>(factory);
         // The delegate is built once here, and get() always forwards to it.
-        this.delegate = androidx.appcompat.widget.p_2.h(provider);
+        this.delegate = new CachingProvider<AnalyticsComponent>(provider);
     }
 
     @Override

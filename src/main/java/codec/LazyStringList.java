@@ -1,5 +1,10 @@
 package codec;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Internal.ProtobufList;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -63,7 +68,7 @@ public final class LazyStringList extends AbstractProtobufList<String> implement
     if (object instanceof ByteString) {
       ByteString bs = (ByteString) object;
       // An empty byte string yields "" without decoding.
-      String str = bs.size() == 0 ? "" : bs.toString(Internal.CHARSET);
+      String str = bs.size() == 0 ? "" : bs.toString(StandardCharsets.UTF_8);
       // Only valid UTF-8 is stored back as a String; other bytes stay raw, so getRawItem still
       // returns them and every read decodes them again.
       if (bs.isValidUtf8()) {
@@ -76,8 +81,8 @@ public final class LazyStringList extends AbstractProtobufList<String> implement
       // Anything that is neither a String nor a ByteString is cast to byte[], so any other type
       // throws ClassCastException.
       byte[] ba = (byte[]) object;
-      String str = new String(ba, Internal.CHARSET);
-      if (Utf8.processor.isValidUtf8(ba, 0, ba.length)) {
+      String str = new String(ba, StandardCharsets.UTF_8);
+      if (Internal.isValidUtf8(ba)) {
         list.set(index, str);
       }
       return str;
@@ -170,9 +175,9 @@ public final class LazyStringList extends AbstractProtobufList<String> implement
       return (String) o;
     } else if (o instanceof ByteString) {
       ByteString bs = (ByteString) o;
-      return bs.size() == 0 ? "" : bs.toString(Internal.CHARSET);
+      return bs.size() == 0 ? "" : bs.toString(StandardCharsets.UTF_8);
     } else {
-      return new String((byte[]) o, Internal.CHARSET);
+      return new String((byte[]) o, StandardCharsets.UTF_8);
     }
   }
 

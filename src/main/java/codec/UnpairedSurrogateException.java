@@ -10,6 +10,6 @@ public final class UnpairedSurrogateException extends IllegalArgumentException {
    * index locates the unpaired surrogate, and length is passed along with it.
    */
   public UnpairedSurrogateException(int index, int length) {
-    super(com.android.billingclient.api.a_2.a(54, "Unpaired surrogate at index ", index, " of ", length));
+    super("Unpaired surrogate at index " + index + " of " + length);
   }
 }

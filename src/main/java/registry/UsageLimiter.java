@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import components.ContextProvider;
 import components.LazyProvider;
-import inject.Provider;
+import javax.inject.Provider;
 
 public class UsageLimiter implements UsageLimitApi {
 
@@ -24,7 +24,7 @@ public class UsageLimiter implements UsageLimitApi {
         // store.get() is called again on every limit check.
         Provider<UsageStore> storeProvider = new LazyProvider<>(new ContextProvider(appContext));
         // The executor is built but not kept.
-        new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), DiscardPolicy.INSTANCE);
+        new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
         store = storeProvider;
     }
 

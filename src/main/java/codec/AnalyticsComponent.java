@@ -1,0 +1,5 @@
+package codec;
+
+/** The component that {@link CachedProvider} shares. */
+public final class AnalyticsComponent {
+}

@@ -1,0 +1,6 @@
+package codec;
+
+/** Hands out a component. */
+public interface ComponentProvider<T> {
+    T get();
+}

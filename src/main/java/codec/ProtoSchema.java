@@ -1,0 +1,5 @@
+package codec;
+
+/** The message type that a {@link ProtoInfo} describes. */
+public interface ProtoSchema {
+}

@@ -1,0 +1,5 @@
+package codec;
+
+/** What a {@link Handler} is asked to handle. */
+public final class Request {
+}

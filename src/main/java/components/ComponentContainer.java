@@ -1,0 +1,5 @@
+package components;
+
+/** What a {@link ComponentRegistrar} builds its component from. */
+public interface ComponentContainer {
+}

@@ -1,0 +1,25 @@
+package components;
+
+import javax.inject.Provider;
+
+/** Asks its source once, on the first get(), and hands out that instance from then on. */
+public final class LazyProvider<T> implements Provider<T> {
+    private final Provider<T> source;
+    private volatile T instance;
+
+    public LazyProvider(Provider<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    public T get() {
+        if (instance == null) {
+            synchronized (this) {
+                if (instance == null) {
+                    instance = source.get();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,5 @@
+package registry;
+
+/** A subscriber that the container hands to {@link UsageLimiter}. */
+public interface Observer {
+}

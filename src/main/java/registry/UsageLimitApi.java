@@ -1,0 +1,6 @@
+package registry;
+
+/** Tells whether an event type, and any event at all, may fire now. */
+public interface UsageLimitApi {
+    int getLimitState(String eventType);
+}

@@ -1,0 +1,5 @@
+package results;
+
+/** What a codec.Handler answers for one request. */
+public final class Result {
+}
