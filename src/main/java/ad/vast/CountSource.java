@@ -4,7 +4,7 @@ package ad.vast;
  * Subclasses report how many items they hold. The ones here return 0 or 1, or the size of a list.
  */
 public abstract class CountSource {
-  public com.facebook.appevents.q_2 session;
+  public com.my.target.MediationSession session;
 
   public abstract int count();
 }

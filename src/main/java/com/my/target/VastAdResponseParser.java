@@ -14,9 +14,6 @@ import org.xmlpull.v1.XmlPullParser;
 
 import ad.media.ImageData;
 import stats.StatisticsParser;
-import util.KeyUtil;
-import util.Logger;
-import vast.AdLog;
 import ad.vast.AdRequestSettings;
 import ad.vast.AdUnit;
 import ad.vast.AdUnitFactory;
@@ -24,6 +21,7 @@ import vast.CompanionAd;
 import ad.vast.ContentCountSource;
 import ad.vast.CountSource;
 import ad.vast.ErrorReport;
+import ad.vast.MyTargetLog;
 import ad.vast.EventTracker;
 import vast.HtmlCompanion;
 import vast.ImageCompanion;
@@ -69,7 +67,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
         // The check ignores leading whitespace, but the parser reads the untrimmed data.
         boolean isVast = trimmed.startsWith("<VAST") || trimmed.startsWith("<?xml");
         if (isVast) {
-            VastParser vastParser = new VastParser<>(adRequestSettings, vastConfig);
+            VastParser vastParser = new VastParser(adRequestSettings, vastConfig);
             XmlPullParser xmlParser = Xml.newPullParser();
             // A setup failure breaks out to the creatives check below. That check then finds no
             // creatives and returns the source unchanged.
@@ -81,7 +79,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                     xmlParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
                     xmlParser.setInput(new StringReader(data));
                 } catch (Throwable e) {
-                    Logger.error(e, android.support.v4.media.a_2.a("Unable to parse VAST: "));
+                    MyTargetLog.logError("Unable to parse VAST: " + e.getMessage());
                     break parsing;
                 }
                 // Impression trackers and companions collected by outer wrapper levels are seeded
@@ -115,7 +113,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                                 String name = xmlParser.getName();
                                 if ("Wrapper".equals(name)) {
                                     vastParser.isWrapper = true;
-                                    AdLog.log("VAST file contains wrapped ad information.");
+                                    MyTargetLog.logDebug("VAST file contains wrapped ad information.");
                                     int redirectCount = vastParser.config.redirectCount;
                                     // This caps wrapper chains. A config at redirectCount 4 still
                                     // follows its wrapper, and the new config gets 5. At 5 the
@@ -198,15 +196,15 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                                         }
                                         // A wrapper with no VASTAdTagURI queues nothing, but
                                         // whatever it parsed stays in vastParser.
-                                        AdLog.log("got VAST wrapper, but no vastAdTagUri");
+                                        MyTargetLog.logDebug("got VAST wrapper, but no vastAdTagUri");
                                         continue;
                                     }
                                     // Past the limit, control falls through to the skip below, so
                                     // the whole Wrapper element is passed over unread.
-                                    AdLog.log("got VAST wrapper, but max redirects limit exceeded");
+                                    MyTargetLog.logDebug("got VAST wrapper, but max redirects limit exceeded");
                                 } else if ("InLine".equals(name)) {
                                     vastParser.isWrapper = false;
-                                    AdLog.log("VAST file contains inline ad information.");
+                                    MyTargetLog.logDebug("VAST file contains inline ad information.");
                                     while (VastParser.nextTag(xmlParser) == XmlPullParser.START_TAG) {
                                         if (VastParser.getEventType(xmlParser) != XmlPullParser.START_TAG) {
                                             continue;
@@ -374,7 +372,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                         adObject = globalMarkup.optJSONObject("mediation");
                         if (adObject != null) {
                             MediationAdLoader mediationAdLoader = new MediationAdLoader(this, vastConfig, adRequestSettings, context);
-                            com.facebook.appevents.q_2 engine = mediationAdLoader.load(adObject);
+                            MediationSession engine = mediationAdLoader.load(adObject);
                             // The session is replaced only when the loader returns a value; a null
                             // result keeps any earlier session.
                             if (engine != null)
@@ -555,7 +553,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                                         statisticsParser.parseTrackers(additionalConfig.trackerList, bannerObject, String.valueOf(additionalConfig.id), -1f);
 
                                     } else {
-                                        String message = KeyUtil.formatMessage("No url in additionalData Id = ", id);
+                                        String message = "No url in additionalData Id = " + id;
                                         String configUrl = vastConfig.url;
                                         ErrorReport report = ErrorReport.create("Required field");
                                         report.message = message;
@@ -564,7 +562,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                                         report.send(context);
                                     }
                                 } else {
-                                    AdLog.log("got additional data, but max redirects limit exceeded");
+                                    MyTargetLog.logDebug("got additional data, but max redirects limit exceeded");
                                 }
 
                                 // The additional config is only queued on the method's vastConfig.
