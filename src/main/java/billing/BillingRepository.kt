@@ -4,7 +4,6 @@ import android.app.Application
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
-import androidx.appcompat.widget.w0_2
 import androidx.lifecycle.MutableLiveData
 import app.ui.AppSettings
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -35,20 +34,24 @@ class BillingRepository(
 
     /**
      * Must be assigned before any connect or query call, or Kotlin throws
-     * UninitializedPropertyAccessException.
+     * UninitializedPropertyAccessException. BillingViewModel assigns it and connects when it is created.
      */
     lateinit var playStoreBillingClient: BillingClient
 
     val skuDetailsLiveData = MutableLiveData<List<SkuDetails>>()
+
+    /** The products' details of the last answer, or null before it. */
+    fun getSkuDetails(): List<SkuDetails>? = skuDetailsLiveData.value
+
     /**
      * Premium starts true if any of the four stored flags equals 1, but granting an entitlement
      * only ever writes "BuyAdsAndRewarded".
      */
     val premiumLiveData = MutableLiveData(
-            AppSettings.preferences.getInt("BuyAds", 0) == 1
-                    || AppSettings.preferences.getInt("BuyRewarded", 0) == 1
-                    || AppSettings.preferences.getInt("BuyAdsAndRewarded", 0) == 1
-                    || AppSettings.preferences.getInt("Premium", 0) == 1
+            AppSettings.prefs.getInt("BuyAds", 0) == 1
+                    || AppSettings.prefs.getInt("BuyRewarded", 0) == 1
+                    || AppSettings.prefs.getInt("BuyAdsAndRewarded", 0) == 1
+                    || AppSettings.prefs.getInt("Premium", 0) == 1
     )
 
     private val billingListener = ConnectionListener(this)
@@ -83,11 +86,11 @@ class BillingRepository(
                     // Runs only while not yet premium, so repeated grants from startup queries or
                     // re-queries leave the stored preferences alone.
                     if (premiumLiveData.value == false){
-                        AppSettings.preferences.edit().putInt("BuyAdsAndRewarded", 1).apply()
+                        AppSettings.prefs.edit().putInt("BuyAdsAndRewarded", 1).apply()
 
-                        AppSettings.openTheme = true
-                        AppSettings.openVibration = true
-                        AppSettings.openFlashlight = true
+                        AppSettings.themeUnlocked = true
+                        AppSettings.vibrationUnlocked = true
+                        AppSettings.flashlightUnlocked = true
                         AppSettings.openSounds = booleanArrayOf( true, true, true, true, true, true, true, true, true, true, true, true, true, true)
                         AppSettings.openVibrations = booleanArrayOf( true, true, true)
                         AppSettings.openFlashlights = booleanArrayOf( true, true, true)
@@ -98,10 +101,10 @@ class BillingRepository(
                                 , booleanArrayOf(true, true, true), booleanArrayOf(true, true, true)
                                 , booleanArrayOf(true, true, true), booleanArrayOf(true, true, true)
                                 , booleanArrayOf(true, true, true), booleanArrayOf(true, true, true))
-                        val editor = AppSettings.preferences.edit()
-                        editor.putBoolean("OpenTheme", AppSettings.openTheme)
-                        editor.putBoolean("OpenVibration", AppSettings.openVibration)
-                        editor.putBoolean("OpenFlashlight", AppSettings.openFlashlight)
+                        val editor = AppSettings.prefs.edit()
+                        editor.putBoolean("OpenTheme", AppSettings.themeUnlocked)
+                        editor.putBoolean("OpenVibration", AppSettings.vibrationUnlocked)
+                        editor.putBoolean("OpenFlashlight", AppSettings.flashlightUnlocked)
                         for (i in AppSettings.openSounds.indices) {
                             editor.putBoolean("OpenSound" + i, AppSettings.openSounds[i])
                         }
@@ -151,7 +154,7 @@ class BillingRepository(
         if (responseCode == BillingResponseCode.SERVICE_DISCONNECTED) {
             connectToPlayBillingService()
         } else if (responseCode != BillingResponseCode.OK) {
-            w0_2.a("isSubscriptionSupported() error: ", billingResult.debugMessage, "Billing")
+            Log.w("Billing", "isSubscriptionSupported() error: " + billingResult.debugMessage)
         }
         return responseCode == BillingResponseCode.OK
     }

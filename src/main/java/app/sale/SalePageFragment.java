@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import find.my.phone.by.clapping.R;
 
 /**
  * One page of the sale pager. pageIndex picks the matching entry from icons, titles and texts.
  */
-public class SalePageFragment extends p_2 {
+public class SalePageFragment extends Fragment {
     /**
      * Must be set before the view is created and stay within 0 to 2. Otherwise the array lookups
      * throw ArrayIndexOutOfBoundsException.
@@ -29,9 +29,9 @@ public class SalePageFragment extends p_2 {
     public static final int texts[] = {R.string.New_New_Sale_Page0_Text, R.string.New_New_Sale_Page1_Text, R.string.New_New_Sale_Page2_Text};
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sale_page, container, false);
-        ImageView icon = (ImageView) rootView.findViewById(com.applovin.sdk.R.id.icon);
+        ImageView icon = (ImageView) rootView.findViewById(R.id.icon);
         TextView text = (TextView) rootView.findViewById(R.id.textInfo);
         TextView text2 = (TextView) rootView.findViewById(R.id.textInfo2);
         icon.setImageResource(icons[pageIndex]);

@@ -1,16 +1,24 @@
 package app.sale;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class SalePagerAdapter extends j0_2 {
+public class SalePagerAdapter extends FragmentPagerAdapter {
 
-    public SalePagerAdapter(e0_2 fm) {
+    public SalePagerAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 
     @Override
-    public int c() {
+    public Fragment getItem(int position) {
+        SalePageFragment page = new SalePageFragment();
+        page.pageIndex = position;
+        return page;
+    }
+
+    @Override
+    public int getCount() {
         // Fixed at three pages, matching the three entries in the SalePageFragment arrays.
         return 3;
     }

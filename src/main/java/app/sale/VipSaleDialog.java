@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.p_2;
-import androidx.lifecycle.c0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.SkuDetails;
@@ -23,19 +23,19 @@ import app.analytics.AdOfferShowSender;
 import app.analytics.AdOfferSkippedEvent;
 import app.analytics.Analytics;
 import app.billing.PriceObserver;
-import app.dispatchers.AppDispatchers;
-import app.launcher.CoroutineLauncher;
-import app.scopes.CoroutineScopes;
 import app.ui.AppSettings;
 import app.ui.BillingViewModel;
+import coroutines.CoroutineLauncher;
+import dispatchers.AppDispatchers;
 import find.my.phone.by.clapping.AdManager;
 import find.my.phone.by.clapping.R;
+import scopes.CoroutineScopes;
 
 /**
  * Sale screen with a three-page pager and a purchase button. The host context must implement
  * SaleListener.
  */
-public class VipSaleDialog extends p_2 implements View.OnClickListener {
+public class VipSaleDialog extends Fragment implements View.OnClickListener {
 
     public SaleListener listener;
     public BillingViewModel viewModel;
@@ -47,8 +47,8 @@ public class VipSaleDialog extends p_2 implements View.OnClickListener {
     public static final int INITIAL_STATE =0;
 
     @Override
-    public void R(Context context) {
-        super.R(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Attaching fails with a ClassCastException if the host does not implement
             // SaleListener.
@@ -60,10 +60,10 @@ public class VipSaleDialog extends p_2 implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sale_vip_first, container, false);
 
-        viewModel = new c0_2(k0()).a(BillingViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(BillingViewModel.class);
 
         ConstraintLayout btnBuy = rootView.findViewById(R.id.btnBuy);
         ConstraintLayout btnNo = rootView.findViewById(R.id.btnNo);
@@ -80,7 +80,7 @@ public class VipSaleDialog extends p_2 implements View.OnClickListener {
         dial.setOnClickListener(this);
         btnClose.setOnClickListener(this);
 
-        SalePagerAdapter adapter = new SalePagerAdapter(g());
+        SalePagerAdapter adapter = new SalePagerAdapter(getChildFragmentManager());
         ViewPager pager = rootView.findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
@@ -95,7 +95,7 @@ public class VipSaleDialog extends p_2 implements View.OnClickListener {
             progressBar.setVisibility(View.GONE);
         }
 
-        viewModel.priceData.e(K(), new PriceObserver(this));
+        viewModel.priceData.observe(getViewLifecycleOwner(), new PriceObserver(this));
 
         Analytics.currentScreen = "Sale";
         // Sent on the background dispatcher each time the view is created, so a recreated view
@@ -113,14 +113,14 @@ public class VipSaleDialog extends p_2 implements View.OnClickListener {
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new AdOfferAcceptedSender("Sale", null), 3, null);
                 // Counted before the purchase check, so the error path below also increments it.
                 AdManager.pendingShows++;
-                // Purchase runs only when sku is known and the purchased value is non-null and
+                // Purchase runs only when sku is known and the premiumActive value is non-null and
                 // false. The null check prevents unboxing a null Boolean.
-                if (sku != null && viewModel.purchased.d() != null && !viewModel.purchased.d()) {
-                    viewModel.launchPurchase(k0(), sku);
+                if (sku != null && viewModel.premiumActive.getValue() != null && !viewModel.premiumActive.getValue()) {
+                    viewModel.purchase(requireActivity(), sku);
                     if (listener != null)
                         listener.onSaleFinished();
                 } else {
-                    Toast.makeText(h(), J(R.string.connecting_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.connecting_error), Toast.LENGTH_LONG).show();
                 }
                 break;
 

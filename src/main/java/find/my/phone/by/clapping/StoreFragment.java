@@ -22,7 +22,7 @@ import observers.PurchaseObserver;
 import app.analytics.Analytics;
 
 /**
- * Store screen for a single product. The BillingViewModel comes from ViewModelProvider on k0(), so
+ * Store screen for a single product. The BillingViewModel comes from ViewModelProvider on the activity, so
  * it is shared with others using that owner.
  */
 public class StoreFragment extends BaseFragment implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
     // Inflate the layout for this fragment
     View view =
         inflater.inflate(R.layout.fragment_store, container, false);
-    this.storeModel = new ViewModelProvider(k0()).get(BillingViewModel.class);
+    this.storeModel = new ViewModelProvider(requireActivity()).get(BillingViewModel.class);
     this.loadingBar =
         view.findViewById(R.id.loadingBar);
     this.titleView =
@@ -71,9 +71,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
     this.priceView.setOnClickListener(StoreFragment.this);
     this.itemLayout.setOnClickListener(StoreFragment.this);
     // Price and purchase updates reach this screen only through these two observers.
-    this.storeModel.priceData.e(K(), new PriceObserver(StoreFragment.this));
-    this.storeModel.purchaseData
-        .e(K(), new PurchaseObserver(StoreFragment.this));
+    this.storeModel.priceData.observe(getViewLifecycleOwner(), new PriceObserver(StoreFragment.this));
+    this.storeModel.premiumActive
+        .observe(getViewLifecycleOwner(), new PurchaseObserver(StoreFragment.this));
     Analytics.currentScreen = "Store";
     return view;
   }
@@ -108,15 +108,15 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
 
   /**
    * Every click counts toward pendingShows, even when no purchase starts. A purchase starts only
-   * when selectedSku is set and purchaseData holds false. A null or true value blocks it.
+   * when selectedSku is set and premiumActive holds false. A null or true value blocks it.
    */
   @Override
   public void onClick(View v) {
-    AdController.pendingShows++;
+    AdManager.pendingShows++;
     if (selectedSku != null) {
-      if (storeModel.purchaseData.d() != null) {
-        if (!storeModel.purchaseData.d()) {
-          storeModel.purchase(k0(), selectedSku);
+      if (storeModel.premiumActive.getValue() != null) {
+        if (!storeModel.premiumActive.getValue()) {
+          storeModel.purchase(requireActivity(), selectedSku);
         }
       }
     }
