@@ -8,12 +8,12 @@ import androidx.viewpager.widget.ViewPager;
  * Page transformer that leaves the pages unchanged
  */
 
-public class NoOpPageTransformer implements ViewPager.j_2 {
+public class NoOpPageTransformer implements ViewPager.PageTransformer {
 
     /**
      * This does nothing for any page or position, so pages are never transformed.
      */
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
     }
 }

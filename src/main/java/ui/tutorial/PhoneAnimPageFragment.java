@@ -12,7 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.AppSettings;
 import find.my.phone.by.clapping.R;
@@ -21,7 +22,7 @@ import find.my.phone.by.clapping.R;
  * Animated whistle demonstration fragment
  */
 @SuppressWarnings({"EmptyMethod"})
-public class PhoneAnimPageFragment extends p_2 {
+public class PhoneAnimPageFragment extends Fragment {
 
     public ImageView phoneIcon;
     public Animation rotateAnimation;
@@ -35,7 +36,7 @@ public class PhoneAnimPageFragment extends p_2 {
         public void onReceive(Context context, Intent intent) {
             if ("ru.appache.findphonebywhistle.tutor_whistle".equals(intent.getAction())) {
                 // Each matching broadcast restarts the rotation. It uses fields that are set only
-                // in U.
+                // in onCreateView.
                 phoneIcon.startAnimation(rotateAnimation);
             }
         }
@@ -58,10 +59,11 @@ public class PhoneAnimPageFragment extends p_2 {
     public void onPause() {
         super.onPause();
 
-        // This restores the value saved in b0. If b0 has not run yet, wasEnabled is still false.
+        // This restores the value saved in onResume. If onResume has not run yet, wasEnabled is
+        // still false.
         AppSettings.whistleEnabled = wasEnabled;
         if (getContext() != null) {
-            e1.a_2.a(getContext()).d(whistleReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(whistleReceiver);
         }
     }
 
@@ -72,14 +74,14 @@ public class PhoneAnimPageFragment extends p_2 {
     public void onResume() {
         super.onResume();
 
-        // The value is saved before it is overwritten. A second b0 without an a0 in between would
-        // save true and lose the earlier value.
+        // The value is saved before it is overwritten. A second onResume without an onPause
+        // between would save true and lose the earlier value.
         wasEnabled = AppSettings.whistleEnabled;
-        // The whistle is forced on until a0 restores the saved value.
+        // The whistle is forced on until onPause restores the saved value.
         AppSettings.whistleEnabled = true;
         // Register a new "whistle detected" receiver
         if (getContext() != null) {
-            e1.a_2.a(getContext()).b(whistleReceiver,
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(whistleReceiver,
                                                  new IntentFilter("ru.appache.findphonebywhistle.tutor_whistle"));
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ui.AppSettings;
 import find.my.phone.by.clapping.R;
@@ -19,10 +19,10 @@ import find.my.phone.by.clapping.R;
 /**
  * Final safety tips page
  */
-public class SafePageFragment extends n_2 implements View.OnClickListener {
+public class SafePageFragment extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public void S(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // AppSettings.skinIndex must be a valid index into AppSettings.titles, or this throws.
         setStyle(2, AppSettings.titles[AppSettings.skinIndex]);

@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.AppSettings;
 import find.my.phone.by.clapping.MainActivity;
@@ -25,7 +26,7 @@ import find.my.phone.by.clapping.R;
  * Sensitivity slider demonstration fragment
  */
 @SuppressWarnings({"EmptyMethod"})
-public class SensitivityPageFragment extends p_2 {
+public class SensitivityPageFragment extends Fragment {
 
     public ImageView phoneIcon;
     public ImageView handImage;
@@ -39,7 +40,7 @@ public class SensitivityPageFragment extends p_2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only the tutorial whistle action is handled. The receiver uses fields that are
-            // assigned only in U, so the view must already have been created.
+            // assigned only in onCreateView, so the view must already have been created.
             if ("ru.appache.findphonebywhistle.tutor_whistle".equals(intent.getAction())) {
                 phoneIcon.startAnimation(rotateAnimation);
 
@@ -48,7 +49,7 @@ public class SensitivityPageFragment extends p_2 {
                 sensLayout.setVisibility(View.GONE);
 
                 TutorialMainFragment tutorial = (TutorialMainFragment)((MainActivity)requireActivity()).
-                        J().I("TutorialMain");
+                        getSupportFragmentManager().findFragmentByTag("TutorialMain");
 
                 // If no fragment is found under "TutorialMain", only this page changes.
                 if (tutorial != null) {
@@ -133,10 +134,10 @@ public class SensitivityPageFragment extends p_2 {
     public void onPause() {
         super.onPause();
 
-        // This unregisters the same receiver that b0 registers. Both steps are skipped when getContext()
-        // returns null.
+        // This unregisters the same receiver that onResume registers. Both steps are skipped when
+        // getContext() returns null.
         if (getContext() != null) {
-            e1.a_2.a(getContext()).d(whistleReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(whistleReceiver);
         }
     }
 
@@ -148,7 +149,7 @@ public class SensitivityPageFragment extends p_2 {
         super.onResume();
 
         if (getContext() != null) {
-            e1.a_2.a(getContext()).b(whistleReceiver,
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(whistleReceiver,
                                                  new IntentFilter("ru.appache.findphonebywhistle.tutor_whistle"));
         }
     }

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import find.my.phone.by.clapping.R;
 
 /**
  * Sounds switches demonstration fragment
  */
-public class SoundsPageFragment extends p_2 {
+public class SoundsPageFragment extends Fragment {
 
     public CountDownTimer blinkTimer;
 

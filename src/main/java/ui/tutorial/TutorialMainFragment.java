@@ -10,12 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import java.util.ArrayList;
 
 import app.ui.AppSettings;
 import find.my.phone.by.clapping.AdManager;
@@ -25,7 +24,7 @@ import find.my.phone.by.clapping.R;
  * Main tutorial page
  */
 
-public class TutorialMainFragment extends n_2 implements View.OnClickListener {
+public class TutorialMainFragment extends DialogFragment implements View.OnClickListener {
 
     public ViewPager pager;
     public TextView nextButton;
@@ -33,7 +32,7 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
 
 
     @Override
-    public void S(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // AppSettings.skinIndex must be a valid index into AppSettings.titles, or this throws.
         setStyle(2, AppSettings.titles[AppSettings.skinIndex]);
@@ -54,17 +53,12 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
 
         pager = (ViewPager) v.findViewById(R.id.pages);
         // The transformer passed here leaves every page unchanged.
-        pager.w(true, new NoOpPageTransformer());
+        pager.setPageTransformer(true, new NoOpPageTransformer());
         TutorialPagerAdapter tutorAdapter = new TutorialPagerAdapter(getChildFragmentManager(), 1);
 
         pager.setAdapter(tutorAdapter);
         TutorialPageListener pageListener = new TutorialPageListener(this);
-        // The list is created on first use. Each view creation appends one more listener, so the
-        // list grows whenever the view is rebuilt.
-        if (find.my.phone.by.clapping.R == null) {
-            find.my.phone.by.clapping.R = new ArrayList<>();
-        }
-        find.my.phone.by.clapping.R.add(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         return v;
     }
@@ -115,14 +109,30 @@ public class TutorialMainFragment extends n_2 implements View.OnClickListener {
     /**
      * Used to set-up pager adapter
      */
-    public static class TutorialPagerAdapter extends m0_2 {
+    public static class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TutorialPagerAdapter(e0_2 fm, int behavior) {
+        public TutorialPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
+        /**
+         * The service switch, the clap reactions, then the sensitivity page, which waits for a clap
+         * before it shows Finish.
+         */
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new ServicePageFragment();
+                case 1:
+                    return new SoundsPageFragment();
+                default:
+                    return new SensitivityPageFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
             return 3;
         }
 

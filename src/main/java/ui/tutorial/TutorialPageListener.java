@@ -10,7 +10,7 @@ import find.my.phone.by.clapping.R;
  * Custom page change listener for the main tutorial ViewPager
  */
 
-public class TutorialPageListener implements ViewPager.i_2 {
+public class TutorialPageListener implements ViewPager.OnPageChangeListener {
 
     public final TutorialMainFragment tutorial;
 
@@ -19,15 +19,15 @@ public class TutorialPageListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Index 2 is the last of the 3 pages. Next is relabelled Finish but hidden, and stays
         // hidden until other code shows it again.
         if (position == 2) {
