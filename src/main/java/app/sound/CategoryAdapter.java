@@ -59,8 +59,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         h.iconView.setImageResource(icons[position]);
         h.root.setOnClickListener(new ItemClickListener(this, position));
 
-        if (AppSettings.categoryEnabled[position]) {
-            if (position == AppSettings.selectedCategory) {
+        if (AppSettings.openSounds[position]) {
+            if (position == AppSettings.currentMusic) {
                 h.checkView.setVisibility(View.VISIBLE);
                 h.checkView.setImageResource(R.drawable.ic_accept);
             } else {
@@ -85,9 +85,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
-            iconView = (ImageView) view.findViewById(com.applovin.sdk.R.id.icon);
+            iconView = (ImageView) view.findViewById(R.id.icon);
             // Made visible here; MusicAdapter uses the same row layout and never touches this
             // view.
             iconView.setVisibility(View.VISIBLE);

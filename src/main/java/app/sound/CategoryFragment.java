@@ -90,7 +90,7 @@ public class CategoryFragment extends BaseSelectionFragment {
                 R.drawable.ic_category_cat,
                 R.drawable.ic_category_dog,
         };
-        // soundNames[pos] becomes AppSettings.categoryName when a category is picked.
+        // soundNames[pos] becomes AppSettings.soundName when a category is picked.
         soundNames = new String[]{
                 this.getString(R.string.sound_default),
                 this.getString(R.string.sound_bell),
@@ -118,7 +118,7 @@ public class CategoryFragment extends BaseSelectionFragment {
     }
 
     /**
-     * onSoundPicked follows the setting of soundCategory and categoryName; onRandomPicked serves
+     * onSoundPicked follows the setting of selectedMusic and soundName; onRandomPicked serves
      * position 5.
      */
     public interface Callback {

@@ -36,7 +36,7 @@ public class FlashFragment extends BaseSelectionFragment {
         AppSettings.currentFlashlight = pos;
         // The in-memory value is set first so rebinds see it at once; apply() writes to disk
         // later.
-        AppSettings.preferences.edit().putInt("currentFlashlight", AppSettings.currentFlashlight).apply();
+        AppSettings.prefs.edit().putInt("currentFlashlight", AppSettings.currentFlashlight).apply();
         // When prev equals pos, the same row is notified twice.
         adapter.notifyItemChanged(prev);
         adapter.notifyItemChanged(AppSettings.currentFlashlight);
@@ -59,7 +59,7 @@ public class FlashFragment extends BaseSelectionFragment {
 
         RecyclerView recyclerView = root.findViewById(R.id.list);
 
-        // Three modes; flashEnabled and currentFlashlight index into this order.
+        // Three modes; openFlashlights and currentFlashlight index into this order.
         String[] itemNames = new String[] {
                 this.getString(R.string.Settings_Mode0),
                 this.getString(R.string.Settings_Mode1),

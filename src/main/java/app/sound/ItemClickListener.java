@@ -68,7 +68,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
                         // Counted on every flash click, whether the item is unlocked or not.
                         AdManager.pendingShows++;
-                        if (AppSettings.flashEnabled[pos]) {
+                        if (AppSettings.openFlashlights[pos]) {
                             // Clicking the current flashlight does nothing further.
                             if (AppSettings.currentFlashlight != pos) {
                                 fragment.onSelect(pos);
@@ -89,9 +89,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     if (listener != null) {
                         CategoryFragment fragment = ((CategoryFragment.ItemListener) listener).getFragment();
 
-                        // Indexed by the shifted category index, so categoryEnabled needs all 14
+                        // Indexed by the shifted category index, so openSounds needs all 14
                         // entries.
-                        if (AppSettings.categoryEnabled[pos]) {
+                        if (AppSettings.openSounds[pos]) {
                             // Clicks on enabled categories are reported through the IO dispatcher.
                             CoroutineLauncher.launch(
                                     CoroutineScopes.create(AppDispatchers.background),
@@ -100,8 +100,8 @@ public final class ItemClickListener implements View.OnClickListener {
                                     new SendMainCategory("Category", pos, null),
                                     3,
                                     null);
-                            // Position 5 goes to onRandomPicked and leaves soundCategory and
-                            // categoryName unchanged.
+                            // Position 5 goes to onRandomPicked and leaves selectedMusic and
+                            // soundName unchanged.
                             if (pos == 5) {
                                 CategoryFragment.Callback callback = fragment.callback;
                                 if (callback != null) {
@@ -111,8 +111,8 @@ public final class ItemClickListener implements View.OnClickListener {
                                 CategoryFragment.Callback callback = fragment.callback;
                                 if (callback != null) {
                                     // The settings are written only when a callback is present.
-                                    AppSettings.soundCategory = pos;
-                                    AppSettings.categoryName = fragment.soundNames[pos];
+                                    AppSettings.selectedMusic = pos;
+                                    AppSettings.soundName = fragment.soundNames[pos];
                                     callback.onSoundPicked();
                                 }
                             }
@@ -136,9 +136,9 @@ public final class ItemClickListener implements View.OnClickListener {
                         SoundFragment fragment = ((SoundFragment.ItemListener) listener).getFragment();
 
                         AdManager.pendingShows++;
-                        int category = AppSettings.soundCategory;
-                        // Indexed by the current soundCategory first, then by row.
-                        if (AppSettings.soundEnabled[category][pos]) {
+                        int category = AppSettings.selectedMusic;
+                        // Indexed by the current selectedMusic first, then by row.
+                        if (AppSettings.openSoundTracks[category][pos]) {
                             // The event id is category * 10 + pos, e.g. category 2, row 3 gives
                             // 23; ids stay distinct only while pos is below 10.
                             CoroutineLauncher.launch(
@@ -151,8 +151,8 @@ public final class ItemClickListener implements View.OnClickListener {
                             // Runs even for an already selected sound, unlike the flash and
                             // vibration cases.
                             fragment.onSelect(pos);
-                        } else if (fragment.listener != null) {
-                            fragment.listener.onRewardProgress(AdManager.RewardType.SOUND, pos);
+                        } else if (fragment.callback != null) {
+                            fragment.callback.onRewardProgress(AdManager.RewardType.SOUND, pos);
                         }
                     }
                     break;
@@ -164,15 +164,15 @@ public final class ItemClickListener implements View.OnClickListener {
 
                     VibrationModeAdapter.Listener listener = adapter.listener;
                     if (listener != null) {
-                        VibrationModeFragment fragment = ((VibrationModeFragment.ItemListener) listener).getFragment();
+                        VibrationFragment fragment = ((VibrationFragment.ItemListener) listener).getFragment();
 
                         AdManager.pendingShows++;
-                        if (AppSettings.vibrationEnabled[pos]) {
-                            if (AppSettings.vibrationMode != pos) {
+                        if (AppSettings.openVibrations[pos]) {
+                            if (AppSettings.currentVibration != pos) {
                                 fragment.onSelect(pos);
                             }
-                        } else if (fragment.listener != null) {
-                            fragment.listener.onRewardProgress(AdManager.RewardType.VIBRATION, pos);
+                        } else if (fragment.callback != null) {
+                            fragment.callback.onRewardProgress(AdManager.RewardType.VIBRATION, pos);
                         }
                     }
                     break;

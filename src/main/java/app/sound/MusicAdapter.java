@@ -38,8 +38,8 @@ public class MusicAdapter extends RecyclerView.Adapter {
         // A new listener per bind, so the captured position matches this row.
         h.root.setOnClickListener(new ItemClickListener(this, position));
 
-        // flashEnabled is indexed by row, so it needs at least as many entries as items.
-        if (AppSettings.flashEnabled[position]) {
+        // openFlashlights is indexed by row, so it needs at least as many entries as items.
+        if (AppSettings.openFlashlights[position]) {
             if (position == AppSettings.currentFlashlight) {
                 h.checkView.setVisibility(View.VISIBLE);
                 h.checkView.setImageResource(R.drawable.ic_accept);
@@ -65,7 +65,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
         }
     }

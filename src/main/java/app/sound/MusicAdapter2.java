@@ -81,9 +81,9 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
             itemView = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
-            iconView = (ImageView) view.findViewById(com.applovin.sdk.R.id.icon);
+            iconView = (ImageView) view.findViewById(R.id.icon);
             iconView.setVisibility(View.VISIBLE);
         }
     }

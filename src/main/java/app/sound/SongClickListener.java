@@ -9,7 +9,7 @@ import android.view.View;
 import java.io.IOException;
 
 import find.my.phone.by.clapping.AdEventListener;
-import find.my.phone.by.clapping.UsageStats;
+import find.my.phone.by.clapping.AdManager;
 
 import app.ui.AppSettings;
 
@@ -32,7 +32,7 @@ public final class SongClickListener implements View.OnClickListener {
         if ((mListener = adapter.listener) != null) {
             UserMusicFragment.Song item = holder.song;
             UserMusicFragment fragment = mListener.getFragment();
-            UsageStats.actionCount++;
+            AdManager.pendingShows++;
             Uri trackUri = ContentUris.withAppendedId(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     item.musicId
@@ -41,8 +41,8 @@ public final class SongClickListener implements View.OnClickListener {
                 Log.i("3201", "onListFragmentInteraction: " + item.musicId);
                 // reset puts the player back in the idle state that setDataSource requires.
                 fragment.mediaPlayer.reset();
-                if (fragment.h() != null) {
-                    fragment.mediaPlayer.setDataSource(fragment.h(), trackUri);
+                if (fragment.getContext() != null) {
+                    fragment.mediaPlayer.setDataSource(fragment.getContext(), trackUri);
                 }
 
                 // If no data source was set, prepareAsync throws IllegalStateException, which is
@@ -57,13 +57,13 @@ public final class SongClickListener implements View.OnClickListener {
                     AppSettings.userMusicId = item.musicId;
 
                     // The id and category 5 are written in one edit so they are stored together.
-                    AppSettings.preferences.edit().putLong("mUserMusicId", AppSettings.userMusicId).putInt("currentMusic", AppSettings.currentMusic).apply();
+                    AppSettings.prefs.edit().putLong("mUserMusicId", AppSettings.userMusicId).putInt("currentMusic", AppSettings.currentMusic).apply();
 
                     int oldSelected = fragment.selectedIndex;
                     fragment.selectedIndex = position;
                     // -1 means no row was selected before, so there is no old row to pass.
-                    if (oldSelected >= 0) fragment.adapter.d(oldSelected);
-                    fragment.adapter.d(fragment.selectedIndex);
+                    if (oldSelected >= 0) fragment.adapter.notifyItemChanged(oldSelected);
+                    fragment.adapter.notifyItemChanged(fragment.selectedIndex);
 
                     AdEventListener callback = fragment.callback;
                     if (callback != null) {

@@ -13,7 +13,7 @@ import find.my.phone.by.clapping.R;
 import app.ui.AppSettings;
 
 /**
- * Lists the sounds of AppSettings.soundCategory.
+ * Lists the sounds of AppSettings.selectedMusic.
  */
 public class SoundAdapter extends RecyclerView.Adapter {
 
@@ -44,13 +44,13 @@ public class SoundAdapter extends RecyclerView.Adapter {
         h.iconView.setImageResource(icons[position]);
         h.root.setOnClickListener(new ItemClickListener(this, position));
 
-        // soundCategory must be set before binding, because it selects the row of soundEnabled.
-        if (AppSettings.soundEnabled[AppSettings.soundCategory][position]) {
+        // selectedMusic must be set before binding, because it selects the row of openSoundTracks.
+        if (AppSettings.openSoundTracks[AppSettings.selectedMusic][position]) {
             // Sounds of a category other than the selected one never show a check.
-            if (AppSettings.selectedCategory == AppSettings.soundCategory) {
-                // soundSelected is indexed by row only, so it is consulted only for the selected
+            if (AppSettings.currentMusic == AppSettings.selectedMusic) {
+                // soundEnabled is indexed by row only, so it is consulted only for the selected
                 // category.
-                if (AppSettings.soundSelected[position]) {
+                if (AppSettings.soundEnabled[position]) {
                     h.checkView.setVisibility(View.VISIBLE);
                     h.checkView.setImageResource(R.drawable.ic_accept);
                 } else {
@@ -78,9 +78,9 @@ public class SoundAdapter extends RecyclerView.Adapter {
             super(view);
 
             root = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
-            iconView = (ImageView) view.findViewById(com.applovin.sdk.R.id.icon);
+            iconView = (ImageView) view.findViewById(R.id.icon);
             // Made visible because the shared row layout is also used without an icon.
             iconView.setVisibility(View.VISIBLE);
         }

@@ -94,8 +94,14 @@ public class SoundFragment extends BaseSelectionFragment {
         return view;
     }
 
-    public final SoundAdapter.OnSoundClickListener adapterListener = new SoundAdapter.OnSoundClickListener() {
-    };
+    public final SoundAdapter.OnSoundClickListener adapterListener = new ItemListener();
+
+    /** Item listener bound to this fragment; clicks are handled by {@link ItemClickListener}. */
+    public class ItemListener implements SoundAdapter.OnSoundClickListener {
+        public SoundFragment getFragment() {
+            return SoundFragment.this;
+        }
+    }
 
     @Override
     public void onSelect(int selectedIndex) {
@@ -104,10 +110,10 @@ public class SoundFragment extends BaseSelectionFragment {
         if (AppSettings.currentMusic != AppSettings.selectedMusic) {
             // uncheck all sounds of the previously chosen category
             AppSettings.currentMusic = AppSettings.selectedMusic;
-            AppSettings.preferences.edit().putInt("currentMusic", AppSettings.selectedMusic).apply();
+            AppSettings.prefs.edit().putInt("currentMusic", AppSettings.selectedMusic).apply();
             for (int i = 0; i < AppSettings.soundEnabled.length; i++) {
                 AppSettings.soundEnabled[i] = false;
-                AppSettings.preferences.edit().putBoolean("currentSound" + i, false).apply();
+                AppSettings.prefs.edit().putBoolean("currentSound" + i, false).apply();
             }
         }
 
@@ -118,10 +124,10 @@ public class SoundFragment extends BaseSelectionFragment {
             AppSettings.soundEnabled[selectedIndex] = true;
         }
         // This is written after the zero check so the stored flag matches the one in memory.
-        AppSettings.preferences.edit().putBoolean(
+        AppSettings.prefs.edit().putBoolean(
                 "currentSound" + selectedIndex, AppSettings.soundEnabled[selectedIndex]
         ).apply();
-        soundAdapter.a.c(selectedIndex, 1);
+        soundAdapter.notifyItemRangeChanged(selectedIndex, 1);
 
         // Plays only when the tap left the sound enabled.
         if (AppSettings.soundEnabled[selectedIndex])

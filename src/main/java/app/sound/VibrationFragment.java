@@ -49,9 +49,9 @@ public class VibrationFragment extends BaseSelectionFragment {
 
         // A mode's position in this array is the value stored as currentVibration.
         final String[] modeNames = new String[]{
-                J(R.string.Settings_Mode0),
-                J(R.string.Settings_Mode1),
-                J(R.string.Settings_Mode2)
+                getString(R.string.Settings_Mode0),
+                getString(R.string.Settings_Mode1),
+                getString(R.string.Settings_Mode2)
         };
         adapter = new VibrationModeAdapter(modeNames, listener);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -61,9 +61,14 @@ public class VibrationFragment extends BaseSelectionFragment {
         return view;
     }
 
-    public final VibrationModeAdapter.Listener listener = new VibrationModeAdapter.Listener() {
+    public final VibrationModeAdapter.Listener listener = new ItemListener();
 
-    };
+    /** Item listener bound to this fragment; clicks are handled by {@link ItemClickListener}. */
+    public class ItemListener implements VibrationModeAdapter.Listener {
+        public VibrationFragment getFragment() {
+            return VibrationFragment.this;
+        }
+    }
 
     @Override
     public void onSelect(int selectedPosition) {
@@ -72,9 +77,9 @@ public class VibrationFragment extends BaseSelectionFragment {
         int oldPosition = AppSettings.currentVibration;
         AppSettings.currentVibration = selectedPosition;
         // The new mode is saved before either adapter call.
-        AppSettings.preferences.edit().putInt("currentVibration", AppSettings.currentVibration).apply();
+        AppSettings.prefs.edit().putInt("currentVibration", AppSettings.currentVibration).apply();
 
-        adapter.d(oldPosition);
-        adapter.d(AppSettings.currentVibration);
+        adapter.notifyItemChanged(oldPosition);
+        adapter.notifyItemChanged(AppSettings.currentVibration);
     }
 }

@@ -43,9 +43,9 @@ public class VibrationModeAdapter extends RecyclerView.Adapter {
                 new ItemClickListener(this, position)
         );
 
-        // Check visibility is set only when modeEnabled is true for this position. Otherwise the
+        // Check visibility is set only when openVibrations is true for this position. Otherwise the
         // check view is left as it was.
-        if (AppSettings.modeEnabled[position]) {
+        if (AppSettings.openVibrations[position]) {
             if (position == AppSettings.currentVibration) {
                 holder.checkView.setVisibility(View.VISIBLE);
                 holder.checkView.setImageResource(R.drawable.ic_accept);
@@ -68,7 +68,7 @@ public class VibrationModeAdapter extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
             itemView = view;
-            titleView = (TextView) view.findViewById(com.applovin.sdk.R.id.text);
+            titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
         }
     }
