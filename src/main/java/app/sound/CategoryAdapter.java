@@ -59,8 +59,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         h.iconView.setImageResource(icons[position]);
         h.root.setOnClickListener(new ItemClickListener(this, position));
 
-        if (AppSettings.categoryEnabled[position]) {
-            if (position == AppSettings.selectedCategory) {
+        if (AppSettings.openSounds[position]) {
+            if (position == AppSettings.currentMusic) {
                 h.checkView.setVisibility(View.VISIBLE);
                 h.checkView.setImageResource(R.drawable.ic_accept);
             } else {

@@ -43,9 +43,9 @@ public class VibrationModeAdapter extends RecyclerView.Adapter {
                 new ItemClickListener(this, position)
         );
 
-        // Check visibility is set only when modeEnabled is true for this position. Otherwise the
+        // Check visibility is set only when openVibrations is true for this position. Otherwise the
         // check view is left as it was.
-        if (AppSettings.modeEnabled[position]) {
+        if (AppSettings.openVibrations[position]) {
             if (position == AppSettings.currentVibration) {
                 holder.checkView.setVisibility(View.VISIBLE);
                 holder.checkView.setImageResource(R.drawable.ic_accept);
