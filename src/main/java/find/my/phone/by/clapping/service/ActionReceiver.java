@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import permissions.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 import app.ui.AppSettings;
 
@@ -53,28 +53,28 @@ public class ActionReceiver extends BroadcastReceiver {
                 break;
         }
         switch (code) {
-            // In screen-off mode the detector listens only while the screen is off, unless
-            // detectWhenScreenOn keeps it running once the screen comes back on.
+            // In power saving mode the detector listens only while the screen is off, unless
+            // the app in the foreground keeps it running once the screen comes back on.
             case 0:
                 AppSettings.isScreenOn = false;
-                if (AppSettings.screenOffMode) {
+                if (AppSettings.powerSafeMode) {
                     ((ServiceDetector.ServiceListener)mListener).detector.startDetector();
                 }
                 break;
             case 1:
                 AppSettings.isScreenOn = true;
-                if (AppSettings.screenOffMode && !AppSettings.detectWhenScreenOn) {
+                if (AppSettings.powerSafeMode && !AppSettings.foreground) {
                     ((ServiceDetector.ServiceListener)mListener).detector.stopDetector();
                 }
                 break;
             case 2:
-                // The UI is told first, then isOn is persisted as false. stopSelf still runs if
+                // The UI is told first, then serviceOn is persisted as false. stopSelf still runs if
                 // either step throws NullPointerException.
                 try {
                     ((ServiceDetector.ServiceListener)mListener).detector.sendAction("find.my.phone.by.clapping.close");
-                    AppSettings.isOn = false;
-                    if (AppSettings.preferences != null) {
-                        AppSettings.preferences.edit().putBoolean("isOn", AppSettings.isOn).apply();
+                    AppSettings.serviceOn = false;
+                    if (AppSettings.prefs != null) {
+                        AppSettings.prefs.edit().putBoolean("isOn", AppSettings.serviceOn).apply();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -83,46 +83,46 @@ public class ActionReceiver extends BroadcastReceiver {
                 break;
             case 3:
                 // The flash toggle needs both the unlock and camera permission. Otherwise the
-                // notification shade is closed and MainActivity opens with pendingRequest 2
+                // notification shade is closed and MainActivity opens with gameScreen 2
                 // (unlocked, no permission) or 3 (locked).
-                if (AppSettings.flashUnlocked) {
-                    if (PermissionUtil.checkSelfPermission(((ServiceDetector.ServiceListener)mListener).detector.getApplicationContext(),
+                if (AppSettings.flashlightUnlocked) {
+                    if (ContextCompat.checkSelfPermission(((ServiceDetector.ServiceListener)mListener).detector.getApplicationContext(),
                             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        AppSettings.isFlashlightOn = !AppSettings.isFlashlightOn;
-                        if (AppSettings.preferences != null) {
+                        AppSettings.flashlightOn = !AppSettings.flashlightOn;
+                        if (AppSettings.prefs != null) {
                             // Saved before the broadcast and notification rebuild, so both see the
                             // new value.
-                            AppSettings.preferences.edit().putBoolean("isFlashlightOn", AppSettings.isFlashlightOn).apply();
+                            AppSettings.prefs.edit().putBoolean("isFlashlightOn", AppSettings.flashlightOn).apply();
                         }
                         ((ServiceDetector.ServiceListener)mListener).detector.sendAction("find.my.phone.by.clapping.flashlight");
                         ((ServiceDetector.ServiceListener)mListener).detector.updateNotification();
                     } else {
                         Intent i = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                         ((ServiceDetector.ServiceListener)mListener).detector.sendBroadcast(i);
-                        AppSettings.pendingRequest = 2;
+                        AppSettings.gameScreen = 2;
                         ((ServiceDetector.ServiceListener)mListener).detector.openMainActivity();
                     }
                 } else {
                     Intent i = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                     ((ServiceDetector.ServiceListener)mListener).detector.sendBroadcast(i);
-                    AppSettings.pendingRequest = 3;
+                    AppSettings.gameScreen = 3;
                     ((ServiceDetector.ServiceListener)mListener).detector.openMainActivity();
                 }
                 break;
             case 4:
                 // Vibration has no permission check. A locked state opens MainActivity with
-                // pendingRequest 4.
+                // gameScreen 4.
                 if (AppSettings.vibrationUnlocked) {
-                    AppSettings.isVibrationOn = !AppSettings.isVibrationOn;
-                    if (AppSettings.preferences != null) {
-                        AppSettings.preferences.edit().putBoolean("isVibrationOn", AppSettings.isVibrationOn).apply();
+                    AppSettings.vibrationOn = !AppSettings.vibrationOn;
+                    if (AppSettings.prefs != null) {
+                        AppSettings.prefs.edit().putBoolean("isVibrationOn", AppSettings.vibrationOn).apply();
                     }
                     ((ServiceDetector.ServiceListener)mListener).detector.sendAction("find.my.phone.by.clapping.vibration");
                     ((ServiceDetector.ServiceListener)mListener).detector.updateNotification();
                 } else {
                     Intent i = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                     ((ServiceDetector.ServiceListener)mListener).detector.sendBroadcast(i);
-                    AppSettings.pendingRequest = 4;
+                    AppSettings.gameScreen = 4;
                     ((ServiceDetector.ServiceListener)mListener).detector.openMainActivity();
                 }
                 break;

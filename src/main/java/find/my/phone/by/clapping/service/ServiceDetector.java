@@ -15,27 +15,26 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.emoji2.text.k_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
-import analytics.AnalDataStore;
+import app.analytics.AnalDataStore;
 import app.analytics.Analytics;
 import analytics.ScreenEventTask;
 
-import audio.SampleDispatcher;
-
-import broadcast.LocalBroadcaster;
+import be.tarsos.dsp.AudioDispatcher;
+import be.tarsos.dsp.onsets.PercussionOnsetDetector;
 
 import coroutines.CoroutineLauncher;
-
-import detection.ClapOnsetDetector;
 
 import dispatchers.AppDispatchers;
 
@@ -49,18 +48,13 @@ import listeners.PriceObserver;
 
 import microphone.MicDispatcherFactory;
 
-import notifications.NotificationSupport;
-
-import permissions.PermissionUtil;
-
+import runnables.DetectRunnable;
 import runnables.DetectorExceptionHandler;
 import runnables.ServiceRunnable;
 
 import scopes.CoroutineScopes;
 
 import app.ui.AppSettings;
-
-import styles.MediaActionsStyle;
 
 /**
  * Foreground service that runs the clap detector on the microphone and answers each clap with
@@ -80,8 +74,8 @@ public class ServiceDetector extends Service {
     public static boolean lowVolumeWarned = false;
 
     public ActionReceiver receiver;
-    public SampleDispatcher audioDispatcher;
-    public ClapOnsetDetector clapProcessor;
+    public AudioDispatcher audioDispatcher;
+    public PercussionOnsetDetector clapProcessor;
     public Thread detectorThread;
     public SoundPlayer soundPlayer;
     public AudioManager audioManager;
@@ -89,7 +83,7 @@ public class ServiceDetector extends Service {
     public Vibrator vibrator;
     public long lastEventTime;
     /**
-     * Indexed by AppSettings.vibrationPattern, valid range 0..2. Each row is an off/on waveform in
+     * Indexed by AppSettings.currentVibration, valid range 0..2. Each row is an off/on waveform in
      * milliseconds that starts with a 0 ms delay.
      */
     public final long[][] vibrationPatterns = new long[][]{
@@ -98,13 +92,13 @@ public class ServiceDetector extends Service {
             {0, 150, 50, 75, 50, 75, 50, 150, 50, 75, 50, 75, 50, 300},
     };
     /**
-     * How long the torch stays on, in milliseconds, indexed by AppSettings.flashDelayIndex (0..2).
+     * How long the torch stays on, in milliseconds, indexed by AppSettings.currentFlashlight (0..2).
      * Index 1 keeps it lit for one second.
      */
     public final int[] flashDelays = new int[]{500, 1000, 1500};
     public Camera camera;
     /**
-     * Indexed by AppSettings.sensitivityIndex (0..4) and passed to ClapOnsetDetector as its
+     * Indexed by AppSettings.sensitivity (0..4) and passed to PercussionOnsetDetector as its
      * sensitivity.
      */
     public int[] sensitivityLevels = new int[]{10, 15, 25, 35, 45};
@@ -131,7 +125,7 @@ public class ServiceDetector extends Service {
     }
 
     public int flashCount = 0;
-    public final Runnable detectRunnable = new k_2(this);
+    public final Runnable detectRunnable = new DetectRunnable(this);
     // Switches the torch on and schedules flashOffRunnable
     public final Runnable flashOnRunnable = new Runnable() {
         @Override public void run() {
@@ -158,7 +152,7 @@ public class ServiceDetector extends Service {
             // Set even when switching the torch on threw, so the off runnable is still scheduled
             // after the delay.
             flashBusy = true;
-            flashHandler.postDelayed(flashOffRunnable, flashDelays[AppSettings.flashDelayIndex]);
+            flashHandler.postDelayed(flashOffRunnable, flashDelays[AppSettings.currentFlashlight]);
         }
     };
 
@@ -232,7 +226,7 @@ public class ServiceDetector extends Service {
             // analytics is swallowed so the feedback below always runs.
             if (!Analytics.initialized) {
                 Analytics.context = this;
-                Analytics.dataStore = new AnalDataStore(this);
+                Analytics.analDataStore = new AnalDataStore(this);
                 Analytics.initialized = true;
             }
             String screen = Analytics.currentScreen;
@@ -270,8 +264,8 @@ public class ServiceDetector extends Service {
             }
         }
 
-        if (AppSettings.isVibrationOn) {
-            long[] pattern = vibrationPatterns[AppSettings.vibrationPattern];
+        if (AppSettings.vibrationOn) {
+            long[] pattern = vibrationPatterns[AppSettings.currentVibration];
             if (vibrator != null && vibrator.hasVibrator()) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     // Repeat index -1 plays the waveform once, without looping.
@@ -284,10 +278,10 @@ public class ServiceDetector extends Service {
 
         // flashBusy keeps claps from stacking torch cycles. Camera permission is checked on every
         // clap because it can be revoked while the service runs.
-        if (AppSettings.isFlashlightOn && !flashBusy) {
+        if (AppSettings.flashlightOn && !flashBusy) {
             boolean isFlashAvailable = getApplicationContext().getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-            if (isFlashAvailable && PermissionUtil.checkSelfPermission(
+            if (isFlashAvailable && ContextCompat.checkSelfPermission(
                     getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 flashHandler.post(flashOnRunnable);
             }
@@ -296,9 +290,9 @@ public class ServiceDetector extends Service {
         // A negative counter disables the rating prompt. Otherwise every clap increments it, and
         // the rating broadcast is sent from the fifth clap on (counter 4 before the increment),
         // once per clap.
-        int ratingCount = AppSettings.ratingCounter;
+        int ratingCount = AppSettings.countRating;
         if (ratingCount >= 0) {
-            AppSettings.ratingCounter = ratingCount + 1;
+            AppSettings.countRating = ratingCount + 1;
             if (ratingCount >= 4) sendAction("find.my.phone.by.clapping.rating");
         }
 
@@ -320,6 +314,7 @@ public class ServiceDetector extends Service {
 
     public void onCreate() {
         super.onCreate();
+        AppSettings.load(this);
         vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         // Started here so detection runs even when the first start intent has no action.
@@ -411,15 +406,15 @@ public class ServiceDetector extends Service {
     public final void startDetector() {
         if (detectorThread != null) return;
         try {
-            Log.d("3201", "InitDetector, sens = " + sensitivityLevels[AppSettings.sensitivityIndex]);
+            Log.d("3201", "InitDetector, sens = " + sensitivityLevels[AppSettings.sensitivity]);
 
             audioDispatcher = MicDispatcherFactory.fromMicrophone(44100, 2048, 0);
-            double sensitivity = sensitivityLevels[AppSettings.sensitivityIndex];
-            clapProcessor = new ClapOnsetDetector(44100, 2048, new PriceObserver(this), sensitivity, 10.0);
+            double sensitivity = sensitivityLevels[AppSettings.sensitivity];
+            clapProcessor = new PercussionOnsetDetector(44100, 2048, new PriceObserver(this), sensitivity, 10.0);
             // If the microphone could not be opened the dispatcher is null and detectorThread
             // stays null, so a later call tries again.
             if (audioDispatcher != null) {
-                audioDispatcher.addProcessor(clapProcessor);
+                audioDispatcher.addAudioProcessor(clapProcessor);
                 detectorThread = new Thread(audioDispatcher);
                 try {
                     detectorThread.setUncaughtExceptionHandler(DetectorExceptionHandler.INSTANCE);
@@ -446,7 +441,7 @@ public class ServiceDetector extends Service {
         try {
             Log.d("3201", "StopDetector");
             if (audioDispatcher != null) {
-                audioDispatcher.removeProcessor(clapProcessor);
+                audioDispatcher.removeAudioProcessor(clapProcessor);
                 audioDispatcher.stop();
             }
             detectorThread = null;
@@ -463,46 +458,31 @@ public class ServiceDetector extends Service {
 
     /**
      * Rebuilds the notification after a toggle so the flash and vibration icons follow
-     * AppSettings. If the extras ask for side-channel delivery, the update goes through
-     * NotificationManagerCompat's side channel and the system copy with id 101 is cancelled.
-     * Otherwise id 101, the same id startForeground uses, is replaced in place.
+     * AppSettings. Id 101, the same id startForeground uses, is replaced in place (or sent through
+     * NotificationManagerCompat's side channel when the extras ask for it).
      */
     public void updateNotification() {
-        NotificationManagerCompat notificationManager = new NotificationManagerCompat(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         Notification notification = createNotification().build();
-        Bundle extras = NotificationSupport.getExtras(notification);
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            NotificationManagerCompat.NotifyTask task = new NotificationManagerCompat.NotifyTask(
-                    getPackageName(), 101, null, notification);
-            synchronized (NotificationManagerCompat.sLock) {
-                if (NotificationManagerCompat.sSideChannelManager == null) {
-                    NotificationManagerCompat.sSideChannelManager =
-                            new NotificationManagerCompat.SideChannelManager(getApplicationContext());
-                }
-                NotificationManagerCompat.sSideChannelManager.mHandler.obtainMessage(0, task).sendToTarget();
-            }
-            notificationManager.mNotificationManager.cancel(null, 101);
-        } else {
-            notificationManager.mNotificationManager.notify(null, 101, notification);
-        }
+        notificationManager.notify(101, notification);
     }
 
     public final void sendAction(String action) {
         Intent intent = new Intent(action);
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
      * The channel is created on every build. Creating a channel whose id already exists does not
      * reset the user's settings for it.
      */
-    public NotificationSupport.NotificationBuilder createNotification() {
+    public NotificationCompat.Builder createNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManagerCompat mNotificationManager = new NotificationManagerCompat(this);
+            NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
             NotificationChannel notificationChannel =
                     new NotificationChannel("find.my.phone.by.clapping.service", "Find phone", NotificationManager.IMPORTANCE_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mNotificationManager.mNotificationManager.createNotificationChannel(notificationChannel);
+                mNotificationManager.createNotificationChannel(notificationChannel);
             }
         }
         // All three broadcasts share request code 12345 but differ in action, so they stay three
@@ -512,34 +492,34 @@ public class ServiceDetector extends Service {
                 this,
                 12345,
                 new Intent().setAction(ActionReceiver.ACTION_CANCEL),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pshowV = PendingIntent.getBroadcast(
                 this,
                 12345,
                 new Intent().setAction(ActionReceiver.ACTION_SHOW_VOLUME_SETTINGS),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pshowLight = PendingIntent.getBroadcast(
                 this,
                 12345,
                 new Intent().setAction(ActionReceiver.ACTION_SHOW_LIGHT_SETTINGS),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                0
+                PendingIntent.FLAG_IMMUTABLE
         );
         String NOTIFICATION_CHANNEL_ID = "find.my.phone.by.clapping.service";
-        NotificationSupport.NotificationBuilder mBuilder;
-        mBuilder = new NotificationSupport.NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
-        mBuilder.notification.icon = R.drawable.notif_logo;
+        NotificationCompat.Builder mBuilder;
+        mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        mBuilder.setSmallIcon(R.drawable.notif_logo);
         mBuilder.addAction(
-                AppSettings.isFlashlightOn ? R.drawable.notif_flash_on : R.drawable.notif_flash_off,
+                AppSettings.flashlightOn ? R.drawable.notif_flash_on : R.drawable.notif_flash_off,
                 getString(R.string.Settings_Flashlight),
                 pshowLight
         );
         mBuilder.addAction(
-                AppSettings.isVibrationOn ? R.drawable.notif_vibro_on : R.drawable.notif_vibro_off,
+                AppSettings.vibrationOn ? R.drawable.notif_vibro_on : R.drawable.notif_vibro_off,
                 getString(R.string.Settings_Vibration),
                 pshowV
         );
@@ -548,17 +528,14 @@ public class ServiceDetector extends Service {
                 "Close",
                 pspry
         );
-        mBuilder.setFlag(8, true);
-        mBuilder.showWhen = false;
-        MediaActionsStyle mp = new MediaActionsStyle();
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setShowWhen(false);
+        MediaStyle mp = new MediaStyle();
         // Indices 0..2 are the flash, vibration and close actions, in the order they are added
         // above. Reordering the addAction calls changes which buttons the compact view shows.
-        mp.compactActionIndices = new int[]{0, 1, 2};
-        if (mBuilder.style != mp) {
-            mBuilder.style = mp;
-            mp.setBuilder(mBuilder);
-        }
-        mBuilder.contentIntent = pi;
+        mp.setShowActionsInCompactView(0, 1, 2);
+        mBuilder.setStyle(mp);
+        mBuilder.setContentIntent(pi);
         return mBuilder;
     }
 }

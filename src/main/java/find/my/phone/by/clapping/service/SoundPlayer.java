@@ -67,13 +67,13 @@ public class SoundPlayer {
 
     public void loadSounds(Context context) throws NullPointerException {
         if (AppSettings.currentMusic != 5) {
-            streamIds = new int[AppSettings.enabledSoundCount()];
+            streamIds = new int[AppSettings.countEnabledSounds()];
             // i walks every variant flag while p counts only enabled ones. p-- on a disabled flag
             // keeps p on the next free slot. With flags {true, false, true}, the ids land in slots
-            // 0 and 1. The loop stops once all enabledSoundCount slots are filled.
-            for (int i = 0, p = 0; i < AppSettings.enabledSounds.length; i++, p++) {
+            // 0 and 1. The loop stops once all countEnabledSounds slots are filled.
+            for (int i = 0, p = 0; i < AppSettings.soundEnabled.length; i++, p++) {
                 if (p < streamIds.length) {
-                    if (AppSettings.enabledSounds[i]) {
+                    if (AppSettings.soundEnabled[i]) {
                         try {
                             streamIds[p] = soundPool.load(context, soundIds[AppSettings.currentMusic][i], 1);
                         } catch (ArrayIndexOutOfBoundsException e) {
@@ -90,7 +90,7 @@ public class SoundPlayer {
             soundIndex = 0;
         } else {
             Uri song =
-                    ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AppSettings.customMusicId);
+                    ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AppSettings.userMusicId);
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.reset();
@@ -98,7 +98,7 @@ public class SoundPlayer {
                 mediaPlayer.prepare();
             } catch (IllegalStateException | IOException e) {
                 AppSettings.currentMusic = 0;
-                AppSettings.preferences.edit().putInt("currentMusic", AppSettings.currentMusic).apply();
+                AppSettings.prefs.edit().putInt("currentMusic", AppSettings.currentMusic).apply();
                 streamIds = new int[]{soundPool.load(context, R.raw.sound_default_0, 1)};
             }
         }
