@@ -1,12 +1,13 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object AdIntStartSender {
-    suspend fun send(toScreen: String, placementId: String) {
+class AdIntStartSender(private val toScreen: String, private val placementId: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         val count = Analytics.analDataStore.increment("COUNT_AD_INT_START").toString()
-        // screen_name is Analytics.currentScreen read after the increment resumes, not when send
-        // was called.
+        // screen_name is Analytics.currentScreen read after the increment resumes, not when the event
+        // was built.
         Analytics.logEvent(
             "ad_int_start",
             bundleOf(

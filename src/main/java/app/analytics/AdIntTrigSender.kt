@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object AdIntTrigSender {
-    suspend fun send(toScreen: String, placementId: String) {
+class AdIntTrigSender(private val toScreen: String, private val placementId: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         // Own counter key, so trigger and start counts advance independently; count is sent as a
         // string.
         val count = Analytics.analDataStore.increment("COUNT_AD_INT_TRIG").toString()

@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object AdInterRewShowSender {
-    suspend fun send(reward: String, placementId: String) {
+class AdInterRewShowSender(private val reward: String, private val placementId: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         val count = Analytics.analDataStore.increment("COUNT_AD_INTERREW_SHOW").toString()
         // reward and placementId pass through unchecked; screen_name comes from
         // Analytics.currentScreen at logging time.

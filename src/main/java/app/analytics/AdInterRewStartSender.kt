@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object AdInterRewStartSender {
-    suspend fun send(reward: String, placementId: String) {
+class AdInterRewStartSender(private val reward: String, private val placementId: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         // Separate from the show counter; a start without a show leaves the two counts different.
         val count = Analytics.analDataStore.increment("COUNT_AD_INTERREW_START").toString()
         Analytics.logEvent(

@@ -1,12 +1,13 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object AdOfferAcceptedSender {
+class AdOfferAcceptedSender(private val screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
     /**
      * The caller supplies screenName here, unlike senders that read Analytics.currentScreen.
      */
-    suspend fun send(screenName: String) {
+    override suspend fun invoke() {
         val count = Analytics.analDataStore.increment("COUNT_AD_OFFER_ACCEPTED").toString()
         Analytics.logEvent(
             "ad_offer_accepted",

@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object AdOfferShowSender {
-    suspend fun send(screenName: String) {
+class AdOfferShowSender(private val screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         // screenName is logged as passed; empty strings are sent unchanged.
         val count = Analytics.analDataStore.increment("COUNT_AD_OFFER_SHOW").toString()
         Analytics.logEvent(

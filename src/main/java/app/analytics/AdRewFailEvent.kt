@@ -1,16 +1,18 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
 class AdRewFailEvent(
 		private val reward: String,
 		private val placementId: String,
-) {
+		completion: Continuation<*>?,
+) : suspend () -> Unit {
 	/**
-	 * The screen is read from Analytics.currentScreen at send time. Reward and placement ID are
+	 * The screen is read from Analytics.currentScreen when the event runs. Reward and placement ID are
 	 * passed through unchanged.
 	 */
-	fun send() {
+	override suspend fun invoke() {
 		val count = Analytics.analDataStore.increment(KEY_COUNT)
 		val params = bundleOf(
 				"count" to count.toString(),

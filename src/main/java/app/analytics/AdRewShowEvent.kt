@@ -1,12 +1,14 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
 class AdRewShowEvent(
 		private val reward: String,
 		private val placementId: String,
-) {
-	fun send() {
+		completion: Continuation<*>?,
+) : suspend () -> Unit {
+	override suspend fun invoke() {
 		// Uses its own counter key, so this tally is kept apart from the start and fail events.
 		val count = Analytics.analDataStore.increment(KEY_COUNT)
 		val params = bundleOf(

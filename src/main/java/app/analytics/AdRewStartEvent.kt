@@ -1,15 +1,17 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
 class AdRewStartEvent(
 		private val reward: String,
 		private val placementId: String,
-) {
+		completion: Continuation<*>?,
+) : suspend () -> Unit {
 	/**
-	 * The screen comes from Analytics.currentScreen at send time, not when the event is built.
+	 * The screen comes from Analytics.currentScreen when the event runs, not when the event is built.
 	 */
-	fun send() {
+	override suspend fun invoke() {
 		val count = Analytics.analDataStore.increment(KEY_COUNT)
 		val params = bundleOf(
 				"count" to count.toString(),

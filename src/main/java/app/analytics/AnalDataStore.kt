@@ -3,30 +3,32 @@ package app.analytics
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
-import androidx.datastore.preferences.createDataStore
-import java.util.Collections
+import androidx.datastore.preferences.preferencesDataStoreFile
+import com.flurry.android.FlurryAgent
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m3.b_2
-import n3.a_2
-import n3.e4_2
 
 class AnalDataStore(context: Context) {
 
-    private val dataStore = context.createDataStore(
-        name = "Analytics"
-    )
+    // One DataStore per file in the process: DataStore refuses a second one for the same file, and
+    // each start of MainActivity builds a new AnalDataStore.
+    val dataStore: DataStore<Preferences> = context.preferencesDataStoreFile("Analytics").let { file ->
+        synchronized(stores) { stores.getOrPut(file.path) { PreferenceDataStoreFactory.create { file } } }
+    }
 
     var lastSessionStart = 0L
     var installTime = 0L
     /**
      * Counters start at 0 in memory; a key missing here still counts from 1 when incremented.
      */
-    private val counts: MutableMap<String, Int> = mutableMapOf(
+    val counts: MutableMap<String, Int> = mutableMapOf(
         "COUNT_AB_REMOTE_CONFIG" to 0,
         "COUNT_BTN_MAIN" to 0,
         "COUNT_BTN_MAIN_PRANK" to 0,
@@ -73,7 +75,7 @@ class AnalDataStore(context: Context) {
 
     init {
         CoroutineScope(Dispatchers.IO).launch {
-            LoadDataRunner(dataStore, this@AnalDataStore).run()
+            LoadDataRunner(dataStore, this@AnalDataStore)
         }
     }
 
@@ -83,19 +85,14 @@ class AnalDataStore(context: Context) {
         if (counts["session_number"] == 0) {
             // First launch: the first session starts and the version event is sent
             save("session_number", 1)
-            dataStore.edit(SaveFirstStartTimeTask())
+            dataStore.edit { SaveFirstStartTimeTask(it) }
 
             Log.d("3201", "version event = v6_15")
-            // The a_2 call runs only when b_2.a() is true; the Facebook and Firebase events are
-            // always sent.
-            if (b_2.a()) {
-                a_2.k().j("v6_15", e4_2.a_2.CUSTOM,
-                    Collections.emptyMap<String, String>(), false, false )
-            }
+            FlurryAgent.logEvent("v6_15")
             Analytics.logFacebookEvent("v6_15", null)
             Analytics.logFirebaseEvent("v6_15", null)
 
-            val countEvFirstOpen = Analytics.analDataStore.getThenIncrementAndSave("COUNT_EV_FIRST_OPEN")
+            val countEvFirstOpen = Analytics.analDataStore.increment("COUNT_EV_FIRST_OPEN")
             val bundleEvFirstOpen = Bundle().apply {
                 putString("count", countEvFirstOpen.toString())
                 putString("screen_name", Analytics.currentScreen)
@@ -118,14 +115,14 @@ class AnalDataStore(context: Context) {
                 // toHours truncates, so 48 hours 59 minutes still counts as 48 and is reported.
                 if (hoursSinceInstall in 24L..48L) {
                     CoroutineScope(Dispatchers.IO).launch {
-                        EvRetentionEvent().invoke()
+                        EvRetentionEvent(null).invoke()
                     }
                 }
             }
         }
     }
 
-    fun getThenIncrementAndSave(key: String): Int {
+    fun increment(key: String): Int {
         // Returns the incremented value at once; a missing key gives 1. The map and store update
         // in the background save.
         val count =  if (counts[key] != null) counts[key]!! + 1 else 1
@@ -134,6 +131,8 @@ class AnalDataStore(context: Context) {
         }
         return count
     }
+
+    fun getInt(key: String): Int = counts[key] ?: 0
 
     private suspend fun save(key: String, value: Int) {
         // The map is set before the write, so the new value holds in memory even if the write
@@ -146,5 +145,9 @@ class AnalDataStore(context: Context) {
         } catch (e: Exception) {
             // A failed write is ignored; the in-memory value stays
         }
+    }
+
+    companion object {
+        private val stores = HashMap<String, DataStore<Preferences>>()
     }
 }

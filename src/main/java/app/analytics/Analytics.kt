@@ -11,7 +11,8 @@ import java.util.HashMap
 import app.ui.AppSettings
 
 object Analytics {
-	var appContext: Context? = null
+	@JvmField
+	var context: Context? = null
 
 	/**
 	 * Must be assigned before any event is sent. Reading it earlier throws
@@ -22,9 +23,11 @@ object Analytics {
 	/**
 	 * The screen reported by events that are not given one.
 	 */
+	@JvmField
 	var currentScreen = "Splash"
 
-	var enabled = false
+	@JvmField
+	var initialized = false
 
 	// System events
 
@@ -56,7 +59,7 @@ object Analytics {
 		val session = analDataStore.counts["session_number"].toString()
 		// Number of enabled sound flags, counted from -14
 		var soundNumber = -14
-		for (row in AppSettings.channelStatus) {
+		for (row in AppSettings.openSoundTracks) {
 			for (isOn in row) {
 				if (isOn) soundNumber++
 			}
@@ -83,9 +86,9 @@ object Analytics {
 		logFirebaseEvent(name, newParams)
 	}
 
-	fun logFacebookEvent(name: String, params: Bundle) {
+	fun logFacebookEvent(name: String, params: Bundle?) {
 		if (FacebookSdk.isInitialized()) {
-			appContext?.let { context ->
+			context?.let { context ->
 				try {
 					// Exceptions are swallowed so a Facebook failure never blocks the Firebase
 					// call that follows.
@@ -96,9 +99,9 @@ object Analytics {
 		}
 	}
 
-	fun logFirebaseEvent(name: String, params: Bundle) {
-		// Nothing reaches Firebase until appContext is set.
-		appContext?.let { context ->
+	fun logFirebaseEvent(name: String, params: Bundle?) {
+		// Nothing reaches Firebase until context is set.
+		context?.let { context ->
 			FirebaseAnalytics.getInstance(context).logEvent(name, params)
 		}
 	}

@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-class BtnAccessCamEvent {
-	fun send() {
+class BtnAccessCamEvent(completion: Continuation<*>?) : suspend () -> Unit {
+	override suspend fun invoke() {
 		// Throws UninitializedPropertyAccessException if Analytics.analDataStore has not been
 		// assigned yet.
 		val count = Analytics.analDataStore.increment(KEY_COUNT)

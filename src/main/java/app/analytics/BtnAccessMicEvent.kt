@@ -1,12 +1,13 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-class BtnAccessMicEvent {
+class BtnAccessMicEvent(completion: Continuation<*>?) : suspend () -> Unit {
 	/**
-	 * The screen is taken from Analytics.currentScreen at the moment send runs.
+	 * The screen is taken from Analytics.currentScreen at the moment the event runs.
 	 */
-	fun send() {
+	override suspend fun invoke() {
 		val count = Analytics.analDataStore.increment(KEY_COUNT)
 		val params = bundleOf(
 				"count" to count.toString(),

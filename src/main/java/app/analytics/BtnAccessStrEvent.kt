@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-class BtnAccessStrEvent {
-	fun send() {
+class BtnAccessStrEvent(completion: Continuation<*>?) : suspend () -> Unit {
+	override suspend fun invoke() {
 		val count = Analytics.analDataStore.increment(KEY_COUNT)
 		val params = bundleOf(
 				"count" to count.toString(),

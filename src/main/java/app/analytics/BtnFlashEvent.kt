@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-class BtnFlashEvent(private val screenName: String) {
-	fun send() {
+class BtnFlashEvent(private val screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
+	override suspend fun invoke() {
 		// Unlike EvResponseEvent, this does not catch an unassigned analDataStore, so it throws.
 		val count = Analytics.analDataStore.increment(KEY_COUNT)
 		val params = bundleOf(

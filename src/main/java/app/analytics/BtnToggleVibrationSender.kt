@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object BtnToggleVibrationSender {
-    suspend fun send(screenName: String) {
+class BtnToggleVibrationSender(private val screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         // Each event has its own counter key; sharing one would merge counts.
         val count = Analytics.analDataStore.increment("COUNT_BTN_TOGGLE_VIBRATION").toString()
         Analytics.logEvent(

@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object EvAccessMicSender {
-    suspend fun send() {
+class EvAccessMicSender(completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         // Increments on every call; repeated calls are never deduplicated.
         val count = Analytics.analDataStore.increment("COUNT_EV_ACCESS_MIC").toString()
         Analytics.logEvent(

@@ -1,9 +1,10 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-object EvAccessStrSender {
-    suspend fun send() {
+class EvAccessStrSender(completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {
         // The counter advances even if the following logEvent call throws.
         val count = Analytics.analDataStore.increment("COUNT_EV_ACCESS_STR").toString()
         Analytics.logEvent(

@@ -2,15 +2,16 @@ package app.analytics
 
 import androidx.core.os.bundleOf
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlin.coroutines.Continuation
 
-class EvResponseEvent(screenName: String) {
+class EvResponseEvent(screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
 	private val screenName: String
 
 	init {
 		this.screenName = screenName
 	}
 
-	fun send() {
+	override suspend fun invoke() {
 		try {
 			val count = Analytics.analDataStore.increment(KEY_COUNT)
 			val params = bundleOf(
@@ -20,8 +21,8 @@ class EvResponseEvent(screenName: String) {
 			Analytics.logEvent("ev_response", params)
 		} catch (ex: UninitializedPropertyAccessException) {
 			// Reached when Analytics.analDataStore is not yet assigned. A bare error event then
-			// goes to Firebase only, and only if appContext is set.
-			val context = Analytics.appContext
+			// goes to Firebase only, and only if context is set.
+			val context = Analytics.context
 			if (context != null) {
 				FirebaseAnalytics.getInstance(context).logEvent(
 						"ERROR_UNINIT_EX",

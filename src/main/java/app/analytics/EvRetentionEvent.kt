@@ -1,12 +1,13 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
 
-class EvRetentionEvent {
+class EvRetentionEvent(completion: Continuation<*>?) : suspend () -> Unit {
 	/**
-	 * The screen is read from Analytics.currentScreen when send is called.
+	 * The screen is read from Analytics.currentScreen when the event runs.
 	 */
-	fun send() {
+	override suspend fun invoke() {
 		val count = Analytics.analDataStore.increment(KEY_COUNT)
 		val params = bundleOf(
 				"count" to count.toString(),

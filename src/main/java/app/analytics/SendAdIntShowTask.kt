@@ -1,6 +1,11 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
+
+class SendAdIntShowTask(private val screenName: String, private val placementId: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() = SendAdIntShowTask(screenName, placementId)
+}
 
 /**
  * Here screen_name is Analytics.currentScreen and the screenName argument goes to to_screen.

@@ -1,6 +1,11 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
+
+class SendBtnSettingsTask(private val screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() = SendBtnSettingsTask(screenName)
+}
 
 suspend fun SendBtnSettingsTask(screenName: String) {
     val count = Analytics.analDataStore.increment("COUNT_BTN_SETTINGS")

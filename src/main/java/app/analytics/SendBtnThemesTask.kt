@@ -1,6 +1,11 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
+
+class SendBtnThemesTask(private val screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() = SendBtnThemesTask(screenName)
+}
 
 /**
  * Count is sent as a string, e.g. "4" rather than the integer 4.

@@ -1,6 +1,11 @@
 package app.analytics
 
 import androidx.core.os.bundleOf
+import kotlin.coroutines.Continuation
+
+class SendBtnToggleClapTask(private val screenName: String, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() = SendBtnToggleClapTask(screenName)
+}
 
 /**
  * Counter and event name are paired; count is sent as text.
