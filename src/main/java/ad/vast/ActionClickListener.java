@@ -5,10 +5,10 @@ import android.view.View;
 import app.analytics.SendBtnPolicy;
 import app.privacy.PolicyFragment;
 import app.ui.AppSettings;
-import dispatch.AppDispatchers;
+import dispatchers.AppDispatchers;
 import find.my.phone.by.clapping.MainActivity;
-import scope.CoroutineScopes;
-import util.CoroutineLauncher;
+import scopes.CoroutineScopes;
+import coroutines.CoroutineLauncher;
 
 /**
  * One listener class serves several buttons. action selects the branch and fixes the type that
@@ -62,7 +62,7 @@ public final class ActionClickListener
       // true.
       default:
         PolicyFragment f = (PolicyFragment) target;
-        CoroutineLauncher.launch(CoroutineScopes.scopeFor(AppDispatchers.IO), null, 0, new SendBtnPolicy("Policy", null), 3, null);
+        CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendBtnPolicy("Policy", null), 3, null);
         AppSettings.prefs.edit().putBoolean("PrivacyPoliticsApplied", true).putBoolean("Personal", true).apply();
         if(f.listener != null) {f.listener.onConsentChanged(f.consentState);}
     }

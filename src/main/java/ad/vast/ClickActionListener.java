@@ -12,7 +12,7 @@ import com.android.billingclient.api.SkuDetails;
 import app.privacy.PolicyFragment;
 import find.my.phone.by.clapping.AdManager;
 import find.my.phone.by.clapping.MainActivity;
-import transition.TransitionHelper;
+import androidx.transition.TransitionManager;
 
 import java.lang.ref.WeakReference;
 
@@ -100,11 +100,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 AdManager.pendingShows++;
                 fragment.privacyPolicyButton.setVisibility(View.GONE);
                 fragment.privacyScroll.setVisibility(View.VISIBLE);
-                TransitionHelper.beginTransition(fragment.rootLayout, null);
+                TransitionManager.beginDelayedTransition(fragment.rootLayout);
                 // The params are set back because changing the object alone does not trigger a new
                 // layout.
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) fragment.privacyScroll.getLayoutParams();
-                layoutParams.R = 0.7f;
+                layoutParams.matchConstraintPercentHeight = 0.7f;
                 fragment.privacyScroll.setLayoutParams(layoutParams);
         }
     }

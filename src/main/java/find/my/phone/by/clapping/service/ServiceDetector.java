@@ -29,7 +29,7 @@ import androidx.media.app.NotificationCompat.MediaStyle;
 
 import app.analytics.AnalDataStore;
 import app.analytics.Analytics;
-import analytics.ScreenEventTask;
+import app.analytics.EvResponseEvent;
 
 import be.tarsos.dsp.AudioDispatcher;
 import be.tarsos.dsp.onsets.PercussionOnsetDetector;
@@ -231,7 +231,7 @@ public class ServiceDetector extends Service {
             }
             String screen = Analytics.currentScreen;
             CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0,
-                    new ScreenEventTask(screen, null), 3, null);
+                    new EvResponseEvent(screen, null), 3, null);
         } catch (NullPointerException ex) {
         }
         if (soundPlayer != null) {
