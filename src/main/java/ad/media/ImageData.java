@@ -4,9 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.LruCache;
 
-import ads.MediaItem;
-import strings.StringBuilders;
-
 public final class ImageData extends MediaItem<Bitmap> {
 
     /**
@@ -40,6 +37,10 @@ public final class ImageData extends MediaItem<Bitmap> {
         }
     }
 
+    public Bitmap getBitmap() {
+        return getData();
+    }
+
     public void setCached(boolean cached) {
         // Skipping an unchanged flag keeps the bitmap from being moved twice.
         if (cached == this.cached) {
@@ -62,8 +63,8 @@ public final class ImageData extends MediaItem<Bitmap> {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.a("ImageData{url='");
-        StringBuilders.append(builder, url, '\'', ", width=");
+        StringBuilder builder = new StringBuilder("ImageData{url='");
+        builder.append(url).append('\'').append(", width=");
         // getData() here reads the cache when cached, and that read counts as a use for eviction
         // order.
         builder.append(width)

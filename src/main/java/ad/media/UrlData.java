@@ -1,7 +1,5 @@
 package ad.media;
 
-import ads.MediaItem;
-
 /**
  * A media item whose value is its URL string.
  */

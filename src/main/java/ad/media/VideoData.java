@@ -2,7 +2,6 @@ package ad.media;
 
 import java.util.List;
 
-import ads.MediaItem;
 import ad.vast.MyTargetLog;
 
 public final class VideoData extends MediaItem<String> {

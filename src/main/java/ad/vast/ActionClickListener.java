@@ -36,16 +36,16 @@ public final class ActionClickListener
     switch (action) {
 
       case 0:
-        com.my.target.i0_2 pres = (com.my.target.i0_2) target;
-        pres.a.b();
+        com.my.target.BannerPresenter pres = (com.my.target.BannerPresenter) target;
+        pres.listener.onCloseClick();
         return;
       case 1:
-        com.my.target.q1_2 controller = (com.my.target.q1_2) target;
-        if (controller.A != null) {controller.A.e();}
+        com.my.target.InterstitialController controller = (com.my.target.InterstitialController) target;
+        if (controller.closeListener != null) {controller.closeListener.onClose();}
         return;
       case 2:
-        com.my.target.u1_2 holder = (com.my.target.u1_2) target;
-        if (holder.p != null) { ((com.my.target.q0_2.d_2) holder.p).a();}
+        com.my.target.InterstitialViewHolder holder = (com.my.target.InterstitialViewHolder) target;
+        if (holder.closeListener != null) { ((com.my.target.InterstitialController.CloseListener) holder.closeListener).onClose();}
         return;
       case 3:
         MainActivity main = (MainActivity) target;
@@ -73,17 +73,17 @@ public final class ActionClickListener
     this(4, paramPolicyFragment);
   }
   
-  public ActionClickListener(com.my.target.i0_2 paramPresenter)
+  public ActionClickListener(com.my.target.BannerPresenter paramPresenter)
   {
     this(0, paramPresenter);
   }
   
-  public ActionClickListener(com.my.target.q1_2 paramController)
+  public ActionClickListener(com.my.target.InterstitialController paramController)
   {
       this(1, paramController);
   }
   
-  public ActionClickListener(com.my.target.u1_2 paramHolder)
+  public ActionClickListener(com.my.target.InterstitialViewHolder paramHolder)
   {
       this(2, paramHolder);
   }

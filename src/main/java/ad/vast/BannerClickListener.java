@@ -8,39 +8,39 @@ import util.LinkOpener;
 public class BannerClickListener
   implements View.OnClickListener
 {
-  public final com.my.target.g0_2 owner;
+  public final com.my.target.CompanionPresenter owner;
   
-  public BannerClickListener(com.my.target.g0_2 paramOwner)
+  public BannerClickListener(com.my.target.CompanionPresenter paramOwner)
   {
     owner = paramOwner;
   }
   
   /**
-   * Nothing happens without a section k or a slot in it. If n is set and its b() returns true, the
-   * click is dropped. If n is set otherwise, n takes the click and the link in b is not opened.
+   * Nothing happens without an ad or a companion in it. If the menu is set and already showing, the
+   * click is dropped. If it is set otherwise, it is shown and the companion's link is not opened.
    */
   @Override
   public void onClick(View paramView)
   {
-    com.my.target.g0_2 localOwner = owner;
-    AdSection section = localOwner.k;
+    com.my.target.CompanionPresenter localOwner = owner;
+    MediaAd section = localOwner.ad;
     if (section == null) {
       return;
     }
-    com.my.target.z_2 cta = section.slot;
+    com.my.target.Companion cta = section.companion;
     if (cta == null) {
       return;
     }
-    com.my.target.d_2 player = localOwner.n;
-    if ((player != null) && (player.b())) {
+    com.my.target.CompanionMenu player = localOwner.menu;
+    if ((player != null) && (player.isShowing())) {
       return;
     }
-    Context ctx = localOwner.c.getContext();
+    Context ctx = localOwner.view.getContext();
     if (player != null)
     {
-      player.a(ctx);
+      player.show(ctx);
       return;
     }
-    LinkOpener.open(cta.b, ctx);
+    LinkOpener.open(cta.url, ctx);
   }
 }

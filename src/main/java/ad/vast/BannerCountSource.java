@@ -4,7 +4,7 @@ package ad.vast;
  * count() depends only on banner; enabled is not read here.
  */
 public class BannerCountSource extends CountSource {
-  public BannerAd banner;
+  public MediaAd banner;
 
   public boolean enabled = true;
   

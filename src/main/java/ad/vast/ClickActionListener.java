@@ -36,15 +36,15 @@ public final class ClickActionListener implements View.OnClickListener {
             case 0:
 
                 // Show the end card if there is one, else the video dialog
-                com.my.target.h_2 controller = (com.my.target.h_2) target;
-                com.my.target.g_2 videoState = controller.k;
-                EndCardData endCardData = controller.d.endCard;
+                com.my.target.VideoPromoController controller = (com.my.target.VideoPromoController) target;
+                com.my.target.VideoState videoState = controller.player;
+                EndCardData endCardData = controller.adSection.endCard;
                 if (endCardData != null) {
-                    controller.a(v, endCardData);
+                    controller.showVideoDialog(v, endCardData);
                 } else {
                     Context context = null;
                     // The stored context may be gone; the clicked view's context is the fallback.
-                    WeakReference<Context> contextRef = videoState.m;
+                    WeakReference<Context> contextRef = videoState.contextRef;
                     if (contextRef != null) {
                         context = contextRef.get();
                     }
@@ -53,30 +53,30 @@ public final class ClickActionListener implements View.OnClickListener {
                         context = v.getContext();
                     }
 
-                    // Audio focus is requested, with c as the listener, before any dialog opens,
-                    // even when w stops the dialog below.
+                    // Audio focus is requested, with the player's focus listener, before any dialog
+                    // opens, even when dialogDisabled stops the dialog below.
                     AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     if (am != null) {
-                        am.requestAudioFocus(videoState.c, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                        am.requestAudioFocus(videoState.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
 
-                    if (!videoState.w) {
-                        // State 1 becomes 4 before p is set and the dialog is shown.
-                        if (videoState.n == 1) {
-                            videoState.n = 4;
+                    if (!videoState.dialogDisabled) {
+                        // State 1 becomes 4 before inDialog is set and the dialog is shown.
+                        if (videoState.playerState == 1) {
+                            videoState.playerState = 4;
                         }
 
-                        videoState.p = true;
-                        Dialog dialog = new com.my.target.a1_2(videoState, context);
+                        videoState.inDialog = true;
+                        Dialog dialog = new com.my.target.VideoDialog(videoState, context);
 
                         // Showing a Dialog fails from a non-Activity context. In that case the
-                        // failure is logged and r() runs instead of the click crashing.
+                        // failure is logged and onDialogClosed() runs instead of the click crashing.
                         try {
                             dialog.show();
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                             MyTargetLog.logError("Unable to start video dialog! Check myTarget MediaAdView, maybe it was created with non-Activity context");
-                            videoState.r();
+                            videoState.onDialogClosed();
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public final class ClickActionListener implements View.OnClickListener {
         }
     }
 
-    public ClickActionListener(com.my.target.h_2 controller) {
+    public ClickActionListener(com.my.target.VideoPromoController controller) {
         this(0, controller);
     }
 

@@ -8,30 +8,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
-    public final com.my.target.w1_2 holderSource;
+    public final com.my.target.CardHolderSource holderSource;
 
     @NonNull
-    public final List<com.my.target.n0_2> items;
+    public final List<com.my.target.CardItem> items;
 
-    public ItemAdapter(@NonNull List<com.my.target.n0_2> items, @NonNull com.my.target.w1_2 holderSource) {
+    public ItemAdapter(@NonNull List<com.my.target.CardItem> items, @NonNull com.my.target.CardHolderSource holderSource) {
         this.items = items;
         this.holderSource = holderSource;
     }
 
     /**
      * The item is kept on the holder so the recycle callbacks can pass the same view back to it
-     * through a().
+     * through unbind().
      */
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         holder.item = items.get(position);
-        holder.item.b(holder.holderView, position);
+        holder.item.bind(holder.holderView, position);
     }
 
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        com.my.target.f2_2 itemView = new com.my.target.f2_2(holderSource.b, holderSource.a, holderSource.c);
+        com.my.target.CardItemLayout itemView = new com.my.target.CardItemLayout(holderSource.context, holderSource.sizes, holderSource.clickListener);
         itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ItemViewHolder(itemView);
     }
@@ -48,7 +48,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     @Override
     public boolean onFailedToRecycleView(@NonNull ItemViewHolder holder) {
         if (holder.item != null) {
-            holder.item.a(holder.holderView);
+            holder.item.unbind(holder.holderView);
         }
         holder.item = null;
         return false;
@@ -57,9 +57,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     @Override
     public void onViewRecycled(@NonNull ItemViewHolder holder) {
         if (holder.item != null) {
-            holder.item.a(holder.holderView);
+            holder.item.unbind(holder.holderView);
         }
-        // Clearing item keeps a() from running twice for one bind.
+        // Clearing item keeps unbind() from running twice for one bind.
         holder.item = null;
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 public final class OwnerClickListener
   implements View.OnClickListener
 {
-  public final com.my.target.i0_2 owner;
+  public final com.my.target.BannerPresenter owner;
   public final MediaAd ad;
   
-  public OwnerClickListener(com.my.target.i0_2 paramOwner, MediaAd paramAd)
+  public OwnerClickListener(com.my.target.BannerPresenter paramOwner, MediaAd paramAd)
   {
     owner = paramOwner;
     ad = paramAd;
@@ -18,6 +18,6 @@ public final class OwnerClickListener
   public final void onClick(View paramView)
   {
     // Passes the ad, null and the clicked view's context.
-    owner.a.g(ad, null, paramView.getContext());
+    owner.listener.onAdClick(ad, null, paramView.getContext());
   }
 }

@@ -7,35 +7,35 @@ import util.LinkOpener;
 
 public class SlotClickListener implements View.OnClickListener {
 
-  public final com.my.target.i0_2 owner;
-  public final com.my.target.z_2 slot;
+  public final com.my.target.BannerPresenter owner;
+  public final com.my.target.Companion slot;
 
-  public SlotClickListener(com.my.target.i0_2 owner, com.my.target.z_2 slot) {
+  public SlotClickListener(com.my.target.BannerPresenter owner, com.my.target.Companion slot) {
     this.owner = owner;
     this.slot = slot;
   }
 
   /**
-   * Follows the same rule as BannerClickListener, with the player taken from owner.c. If c is set
-   * and its b() returns true, the click is dropped. If c is set otherwise, c takes the click. The
-   * link in slot.b opens only when c is null.
+   * Follows the same rule as BannerClickListener, with the menu taken from owner.companionMenu. If
+   * the menu is set and already showing, the click is dropped. If it is set otherwise, it is shown.
+   * The link in slot.url opens only when there is no menu.
    */
   @Override
   public void onClick(View view) {
 
     Context ctx = view.getContext();
 
-    com.my.target.d_2 player = owner.c;
+    com.my.target.CompanionMenu player = owner.companionMenu;
 
-    if (player != null && player.b()) {
+    if (player != null && player.isShowing()) {
       return;
     }
 
     if (player != null) {
-      player.a(ctx);
+      player.show(ctx);
       return;
     }
 
-    LinkOpener.open(slot.b, ctx);
+    LinkOpener.open(slot.url, ctx);
   }
 }

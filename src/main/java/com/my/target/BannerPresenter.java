@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import ad.vast.ActionClickListener;
 import core.BannerLayout;
 import ad.vast.MediaAd;
 import ad.vast.OwnerClickListener;
@@ -73,7 +72,7 @@ public class BannerPresenter
         layout.refreshImage();
         bannerView.setAgeRestrictions(mediaAd.ageRestrictions);
         bannerView.getImageView().setOnClickListener(new OwnerClickListener(this, mediaAd));
-        bannerView.getCloseButton().setOnClickListener(new ActionClickListener(this));
+        bannerView.getCloseButton().setOnClickListener(v -> listener.onCloseClick());
 
         Companion ohmFoto = mediaAd.companion;
         // Requires a non-null icon when a companion exists. The view is only ever made visible

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.ViewUtils;
 
 /**
- * Horizontal, non-reversed manager. It sizes each card to about 70% of n and, after each layout,
+ * Horizontal, non-reversed manager. It sizes each card to about 70% of its width and, after each layout,
  * picks the snap gravity and reports visible cards.
  */
 public class CardLayoutManager extends LinearLayoutManager {
@@ -19,20 +19,20 @@ public class CardLayoutManager extends LinearLayoutManager {
 
     public CardLayoutManager(Context context) {
         // horizontal orientation, not reversed
-        super(0, false);
+        super(context, RecyclerView.HORIZONTAL, false);
     }
 
     @Override
-    public void l0( RecyclerView.x_2 state) {
+    public void onLayoutCompleted( RecyclerView.State state) {
         // The listener must be a CardSliderView. CENTER is used when the slider is at most 1.7
         // times the first card's width: 1000 px against a 690 px card gives 1000 <= 1173, so
         // CENTER.
-        super.l0(state);
+        super.onLayoutCompleted(state);
         LayoutListener layoutListener = listener;
         if (layoutListener != null) {
             CardSliderView sliderView = (CardSliderView) layoutListener;
-            int position = sliderView.layoutManager.S0();
-            View view = position >= 0 ? sliderView.layoutManager.s(position) : null;
+            int position = sliderView.layoutManager.findFirstCompletelyVisibleItemPosition();
+            View view = position >= 0 ? sliderView.layoutManager.findViewByPosition(position) : null;
             int gravity;
             if (sliderView.recyclerView.getChildCount() != 0 && view != null) {
                 double totalViewsWidth = sliderView.getWidth();
@@ -51,27 +51,27 @@ public class CardLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void X( View child, int widthSpec, int heightSpec) {
-        // Children for which Q is positive get a 10 dp left margin and no right margin.
+    public void measureChildWithMargins( View child, int widthSpec, int heightSpec) {
+        // Children after the first get a 10 dp left margin and no right margin.
         int margin = ViewUtils.dpToPx(10, child.getContext());
-        if (Q(child) > 0) {
-            ((RecyclerView.n_2) child.getLayoutParams()).leftMargin = margin;
-            ((RecyclerView.n_2) child.getLayoutParams()).rightMargin = 0;
+        if (getPosition(child) > 0) {
+            ((RecyclerView.LayoutParams) child.getLayoutParams()).leftMargin = margin;
+            ((RecyclerView.LayoutParams) child.getLayoutParams()).rightMargin = 0;
         }
-        // Width cap example: n=1000 and margin=30 give 700-30 = 670.
-        int childWidth = (int) (0.7f * n) - margin;
+        // Width cap example: width 1000 and margin=30 give 700-30 = 670.
+        int childWidth = (int) (0.7f * getWidth()) - margin;
         widthSpec = View.MeasureSpec.makeMeasureSpec(childWidth, View.MeasureSpec.AT_MOST);
-        heightSpec = View.MeasureSpec.makeMeasureSpec(o, View.MeasureSpec.AT_MOST);
+        heightSpec = View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.AT_MOST);
         child.measure(widthSpec, heightSpec);
-        int height = o;
+        int height = getHeight();
         int childHeight = child.getMeasuredHeight();
-        // Too tall a child is re-measured with width scaled to fit the height. Example: o=500,
-        // margin=30, height 800, n=1000 gives 0.7*440/800 = 0.385, so 385-30 = 355. childHeight
-        // exceeds o here, so it is never zero.
+        // Too tall a child is re-measured with width scaled to fit the height. Example: height 500,
+        // margin=30, child height 800, width 1000 gives 0.7*440/800 = 0.385, so 385-30 = 355. childHeight
+        // exceeds the height here, so it is never zero.
         if (childHeight > height) {
             int adjustedHeight = height - margin * 2;
-            childWidth = (int) (n * (0.7f * adjustedHeight / childHeight)) - margin;
-            heightSpec = View.MeasureSpec.makeMeasureSpec(o, View.MeasureSpec.AT_MOST);
+            childWidth = (int) (getWidth() * (0.7f * adjustedHeight / childHeight)) - margin;
+            heightSpec = View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.AT_MOST);
             widthSpec = View.MeasureSpec.makeMeasureSpec(childWidth, View.MeasureSpec.AT_MOST);
             child.measure(widthSpec, heightSpec);
         }

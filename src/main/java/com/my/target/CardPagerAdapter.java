@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import core.CardSliderLayout;
 import core.EventUtils;
 import core.MediaView;
 import core.PromoCard;
@@ -23,7 +24,7 @@ import ad.media.ImageData;
  * cards.
  */
 public class CardPagerAdapter
-        extends RecyclerView.e_2 {
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final List<PromoCard> cards;
     public final Context context;
@@ -35,12 +36,12 @@ public class CardPagerAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cards.size();
     }
 
     @Override
-    public int c( int position) {
+    public int getItemViewType( int position) {
         // A single card is type 1, because the first-position check wins.
         if (position == 0) {
             return 1;
@@ -52,7 +53,7 @@ public class CardPagerAdapter
     }
 
     @Override
-    public RecyclerView.a0_2 f( ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         // The click overlay is added after the media view so it draws on top and takes touches. It
         // gets background colours only when the parent is clickable.
         FrameLayout cardView = new CardFrameLayout(context);
@@ -72,14 +73,14 @@ public class CardPagerAdapter
     }
 
     @Override
-    public void e( RecyclerView.a0_2 vh, int position) {
+    public void onBindViewHolder( RecyclerView.ViewHolder vh, int position) {
 
         CardViewHolder cardViewHolder = (CardViewHolder) vh;
         CardClickListener cardClickListener = this.clickListener;
         if (cardClickListener != null) {
-            // The click listener must be a PromoCardRecycler.ClickHandler and the slider listener
+            // The click listener must be a CardSliderLayout.ClickHandler and the slider listener
             // a SessionProvider, otherwise the casts throw.
-            PromoCardRecycler recycler = ((PromoCardRecycler.ClickHandler) cardClickListener).this$0;
+            CardSliderLayout recycler = ((CardSliderLayout.ClickHandler) cardClickListener).recycler;
             PromoCardSlider.PromoCardSliderListener sliderListener = recycler.promoCardSliderListener;
             if (sliderListener != null) {
                 Context recyclerContext = recycler.getContext();
@@ -107,7 +108,7 @@ public class CardPagerAdapter
             if (bitmap != null) {
                 cardViewHolder.imageView.setImageBitmap(bitmap);
             } else {
-                // An unloaded bitmap is fetched asynchronously; h cancels the load when the holder
+                // An unloaded bitmap is fetched asynchronously; onViewRecycled cancels the load when the holder
                 // is recycled.
                 ImageLoader.load(imageData, cardViewHolder.imageView,null);
             }
@@ -120,14 +121,14 @@ public class CardPagerAdapter
     }
 
     @Override
-    public void h( RecyclerView.a0_2 vh) {
+    public void onViewRecycled( RecyclerView.ViewHolder vh) {
 
         // On recycle this clears the image, cancels any pending load and removes the click
         // listener.
         CardViewHolder cardViewHolder = (CardViewHolder) vh;
-        int position = cardViewHolder.e();
+        int position = cardViewHolder.getAdapterPosition();
 
-        PromoCard card = position > 0 && position < cards.size() ? cards.get(position) : null;
+        PromoCard card = position >= 0 && position < cards.size() ? cards.get(position) : null;
         cardViewHolder.imageView.setImageData(null);
 
         ImageData imageData = card != null ? card.image : null;
@@ -138,7 +139,7 @@ public class CardPagerAdapter
     }
 
     public static class CardViewHolder
-            extends RecyclerView.a0_2 {
+            extends RecyclerView.ViewHolder {
 
         public final MediaView imageView;
         public final FrameLayout clickArea;

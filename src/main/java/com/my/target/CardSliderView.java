@@ -55,18 +55,18 @@ public class CardSliderView
      */
     public final void reportVisibleCards() {
         if (listener != null) {
-            int first = layoutManager.W0();
-            int last = layoutManager.Z0();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             // A negative index means no child is laid out, so there is nothing to report.
             if (first < 0 || last < 0) {
                 return;
             }
-            double firstViewWidthPercent = PlaybackEngine.getVisiblePercent(layoutManager.s(first));
+            double firstViewWidthPercent = PlaybackEngine.getVisiblePercent(layoutManager.findViewByPosition(first));
             boolean isFirstHidden = firstViewWidthPercent < 50;
             if (isFirstHidden) {
                 first += 1; //if half of the card is invisible, ignore card
             }
-            double lastViewWidthPercent = PlaybackEngine.getVisiblePercent(layoutManager.s(last));
+            double lastViewWidthPercent = PlaybackEngine.getVisiblePercent(layoutManager.findViewByPosition(last));
             boolean isLastHidden = lastViewWidthPercent < 50;
             if (isLastHidden) {
                 last -= 1; //if half of the card is invisible, ignore card

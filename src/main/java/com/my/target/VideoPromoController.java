@@ -133,7 +133,7 @@ public class VideoPromoController {
                             session.onCardsShown(visibleCards, context);
                         }
                         Advertisement.AdListener adListener = session.advertisement.listener;
-                        LogHelper.log(android.support.v4.media.a_2.a("Ad shown, banner Id = "), session.banner.id);
+                        LogHelper.log(new StringBuilder("Ad shown, banner Id = "), session.banner.id);
                         if (adListener != null) {
                             adListener.onShow(session.advertisement);
                         }
@@ -158,6 +158,60 @@ public class VideoPromoController {
             }
         };
         this.viewabilityObserver = new ViewabilityCallback(this);
+    }
+
+    /**
+     * Shows the slot in the holder's views and watches their visibility from now on. State 1 plays
+     * the video inline when the slot has one and the holder a video view, else 2 when the holder
+     * has a card slider of its own, else 3. A slider gets the cards and the state release kept.
+     */
+    public void bind(VideoViewHolder holder) {
+        release();
+        viewHolder = holder;
+        player = null;
+        ViewGroup container = holder.containerRef.get();
+        VideoAdView videoView = holder.getVideoAdView();
+        if (videoView != null) {
+            setAspectRatio(videoView, adSection.image);
+            ((MediaView) videoView.getImageView()).setImageData(adSection.image);
+            videoView.setOnClickListener(listener);
+            if (canUseVideo && !adSection.videos.isEmpty()) {
+                player = new VideoState(adSection, videoView, container.getContext());
+                player.dialogListener = new DialogCloseListener();
+            }
+        }
+        state = player != null ? 1 : holder.getPromoCardSlider() != null ? 2 : 3;
+        PromoCardSlider[] sliders = {holder.getPromoCardSlider(), videoView != null ? findPromoCardSlider(videoView) : null};
+        for (PromoCardSlider slider : sliders) {
+            if (slider != null) {
+                ((View) slider).setVisibility(View.VISIBLE);
+                slider.setPromoCardSliderListener(listener);
+                slider.setCards(adSection.getCards());
+                slider.restoreState(savedState);
+            }
+        }
+        EndCardView endCardView = holder.getEndCardView();
+        if (endCardView != null && adSection.iconImage != null) {
+            ImageLoader.load(adSection.iconImage, endCardView.getImageView(), null);
+            endCardView.setOnClickListener(listener);
+        }
+        if (holder.clickableViews != null) {
+            for (WeakReference<View> reference : holder.clickableViews) {
+                View view = reference.get();
+                if (view != null) {
+                    view.setOnClickListener(listener);
+                }
+            }
+        } else {
+            container.setOnClickListener(listener);
+        }
+        cardController.attach(container);
+        ViewabilityView viewabilityView = holder.viewabilityViewRef != null ? holder.viewabilityViewRef.get() : null;
+        if (viewabilityView != null) {
+            viewabilityView.setViewabilityListener(viewabilityObserver);
+        }
+        playbackEngine.listener = playbackListener;
+        playbackEngine.start(container);
     }
 
     /**
@@ -272,7 +326,7 @@ public class VideoPromoController {
         if (isEnabled) {
             VideoAdView videoView = videoState.getVideoAdView();
             if (videoView == null) {
-                MyTargetLog.debug("Trying to play video in unregistered view");
+                MyTargetLog.logDebug("Trying to play video in unregistered view");
             }
             else {
                 int visibility = videoView.getWindowVisibility();
@@ -408,7 +462,7 @@ public class VideoPromoController {
         }
         catch (Throwable th) {
             th.printStackTrace();
-            MyTargetLog.error("Unable to start video dialog! Check myTarget MediaAdView, maybe it was created with non-Activity context");
+            MyTargetLog.logError("Unable to start video dialog! Check myTarget MediaAdView, maybe it was created with non-Activity context");
             dialogAd.release();
         }
     }

@@ -1,0 +1,7 @@
+package ad.vast;
+
+/**
+ * One item of a CachedCountSource.
+ */
+public class CountEntry {
+}

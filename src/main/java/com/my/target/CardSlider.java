@@ -1,0 +1,7 @@
+package com.my.target;
+
+/**
+ * A carousel of an ad's cards.
+ */
+public interface CardSlider {
+}

@@ -1,0 +1,7 @@
+package com.my.target;
+
+/**
+ * Follows which cards of a CardSliderView were shown.
+ */
+public interface CardSliderListener {
+}

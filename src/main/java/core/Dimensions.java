@@ -1,0 +1,11 @@
+package core;
+
+public final class Dimensions {
+    public final int width;
+    public final int height;
+
+    public Dimensions(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
