@@ -49,15 +49,11 @@ public class BannerSession {
         }
 
         /**
-         * A click on the banner, a card or the end card: the "click" stats and the ad listener.
+         * A click on the banner, a card or the end card sends the banner's "click" stats.
          */
         @Override
         public void onClick(View view) {
             EventUtils.sendStats(session.banner.statHolder.getStats("click"), view.getContext());
-            Advertisement.AdListener adListener = session.advertisement.listener;
-            if (adListener != null) {
-                adListener.onClick(session.advertisement);
-            }
         }
     }
 }

@@ -72,16 +72,7 @@ public class VideoPromoControllerTest {
             slot.cards.add(card);
         }
         Advertisement ad = new Advertisement();
-        ad.listener = new Advertisement.AdListener() {
-            @Override
-            public void onShow(Advertisement shown) {
-                shows++;
-            }
-
-            @Override
-            public void onClick(Advertisement clicked) {
-            }
-        };
+        ad.listener = shown -> shows++;
         return new BannerSession(ad, slot, true);
     }
 
