@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import ad.vast.ActionClickListener;
 import core.BannerLayout;
+import ad.vast.ActionClickListener;
 import ad.vast.MediaAd;
 import ad.vast.OwnerClickListener;
 import ad.vast.SlotClickListener;
