@@ -31,6 +31,8 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import android.os.SystemClock;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,8 +59,15 @@ public class TutorialTest {
         prefs = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
+    /** Runs the main looper a short while: the tutorial's animations loop, so it never goes idle. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 100;
+        long next = looper.getNextScheduledTaskTime().toMillis();
+        while (next != 0 && next <= end) {
+            looper.runOneTask();
+            next = looper.getNextScheduledTaskTime().toMillis();
+        }
     }
 
     /** The system's answer to the home screen's microphone request; the tutorial follows 1.5 s on. */
