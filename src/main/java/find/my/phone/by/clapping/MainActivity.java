@@ -49,6 +49,7 @@ import app.ui.NavigationObserver;
 import app.ui.PermissionRationaleListener;
 import app.ui.PermissionRequestListener;
 import app.ui.RatingDialogFragment;
+import app.ui.SettingsNavigationAction;
 import app.ui.SplashAdLoadCallback;
 import app.ui.SplashTimer;
 
@@ -931,6 +932,12 @@ public class MainActivity extends AppCompatActivity
 
                         activity.titleView.setText(item.getTitle());
                         activity.backButton.setImageResource(R.drawable.btn_info);
+                    }
+                    break;
+                case R.id.navigation_store:
+                    Fragment store = activity.getSupportFragmentManager().findFragmentByTag("Store");
+                    if (store == null || !store.isVisible()) {
+                        activity.adManager.showInterstitial(activity, "Store", new SettingsNavigationAction(this, 1));
                     }
                     break;
             }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.sale.VipSaleDialog;
 import app.ui.AppSettings;
-import app.ui.SettingsNavigationAction;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.Dispatchers;
 
@@ -142,8 +141,7 @@ public class StoreAndSaleTest {
         activity.findViewById(R.id.navigation_settings).performClick();
         run(100);
         shown(activity, "Settings");
-        // Nothing on the settings screen opens the store: its navigation action is run directly.
-        new SettingsNavigationAction((MainActivity.NavItemListener) activity.navItemListener, 1).onAction();
+        activity.bottomNav.setSelectedItemId(R.id.navigation_store);
         run(100);
         StoreFragment store = (StoreFragment) shown(activity, "Store");
         await(() -> store.selectedSku != null);
