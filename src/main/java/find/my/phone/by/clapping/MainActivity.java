@@ -38,6 +38,7 @@ import app.sound.UserMusicFragment;
 import app.sound.VibrationFragment;
 
 import app.privacy.PolicyFragment;
+import app.sale.RewardSaleDialog;
 import app.sale.VipSaleDialog;
 import ui.tutorial.TutorialMainFragment;
 
@@ -681,6 +682,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onSaleFinished() {
         adManager.showInterstitial(this, "Game", new MainCallback(this, 12));
+        // Not bought and not yet ads-free: the reward sale offers no ads for two rewarded videos.
+        if (!adManager.hideBanner) new RewardSaleDialog().show(getSupportFragmentManager(), "RewardSale");
     }
 
     /**
