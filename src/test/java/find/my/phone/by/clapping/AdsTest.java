@@ -24,6 +24,7 @@ import fullscreen.FullScreenAd;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class AdsTest {
     public void setUp() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
         AdManager.pendingShows = 0;
+    }
+
+    /** The activity's receivers stay in LocalBroadcastManager's singleton unless it is destroyed. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     @Test
