@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The clap service, with the microphone fed by the test through ShadowAudioRecord. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,10 @@ public class ServiceDetectorTest {
         prefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
         ServiceDetector.lowVolumeWarned = false;
         AppSettings.foreground = false;
+        // Screens that earlier test classes started and never closed stay registered in the
+        // process-wide LocalBroadcastManager and would answer the claps (rating, tutorial): here
+        // the app's screens are closed.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"rating", "low", "close", "flashlight"}) {
             filter.addAction("find.my.phone.by.clapping." + action);
