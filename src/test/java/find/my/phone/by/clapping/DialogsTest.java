@@ -2,6 +2,7 @@ package find.my.phone.by.clapping;
 
 import static find.my.phone.by.clapping.ScreensTest.await;
 import static find.my.phone.by.clapping.ScreensTest.click;
+import static find.my.phone.by.clapping.ScreensTest.destroyAll;
 import static find.my.phone.by.clapping.ScreensTest.home;
 import static find.my.phone.by.clapping.ScreensTest.run;
 import static find.my.phone.by.clapping.ScreensTest.tapRow;
@@ -32,6 +33,7 @@ import find.my.phone.by.clapping.service.ServiceDetector;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 public class DialogsTest {
 
     private MainActivity activity;
+
+    @After
+    public void tearDown() {
+        destroyAll();
+    }
 
     @Before
     public void setUp() {

@@ -20,6 +20,7 @@ import app.ui.AppSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +28,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowKt;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +50,31 @@ public class ScreensTest {
 
     /** The last started activity's controller (a recreated activity is its new get()). */
     static ActivityController<MainActivity> controller;
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
-    /** Starts MainActivity as the launcher does and lets the splash run out. */
-    static MainActivity start() {
+    /** Starts MainActivity as the launcher does. */
+    static MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Starts MainActivity and lets the splash run out. */
+    static MainActivity start() {
+        launch();
         run(8000);
         return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        destroyAll();
+    }
+
+    /** Destroys the started activities: their broadcast receivers would outlive the test. */
+    static void destroyAll() {
+        for (ActivityController<MainActivity> each : started) each.pause().stop().destroy();
+        started.clear();
     }
 
     /** A first start, the policy accepted and the sale skipped: the home screen. */
@@ -93,7 +114,7 @@ public class ScreensTest {
 
     @Test
     public void firstStartGoesSplashPolicySaleHome() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = launch();
         assertEquals("Splash", shown(activity));
         run(8000);
         assertEquals("Policy", shown(activity));

@@ -1,6 +1,7 @@
 package find.my.phone.by.clapping;
 
 import static find.my.phone.by.clapping.ScreensTest.click;
+import static find.my.phone.by.clapping.ScreensTest.destroyAll;
 import static find.my.phone.by.clapping.ScreensTest.controller;
 import static find.my.phone.by.clapping.ScreensTest.home;
 import static find.my.phone.by.clapping.ScreensTest.run;
@@ -28,6 +29,7 @@ import android.widget.SeekBar;
 
 import app.ui.AppSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsScreenTest {
 
     private MainActivity activity;
+
+    @After
+    public void tearDown() {
+        destroyAll();
+    }
 
     @Before
     public void setUp() {
