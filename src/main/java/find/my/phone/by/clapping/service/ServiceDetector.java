@@ -48,7 +48,6 @@ import listeners.PriceObserver;
 
 import microphone.MicDispatcherFactory;
 
-import runnables.DetectRunnable;
 import runnables.DetectorExceptionHandler;
 import runnables.ServiceRunnable;
 
@@ -125,7 +124,7 @@ public class ServiceDetector extends Service {
     }
 
     public int flashCount = 0;
-    public final Runnable detectRunnable = new DetectRunnable(this);
+    public final Runnable detectRunnable = this::onClapDetected;
     // Switches the torch on and schedules flashOffRunnable
     public final Runnable flashOnRunnable = new Runnable() {
         @Override public void run() {
