@@ -57,7 +57,7 @@ public class InformationDialogFragment extends DialogFragment implements View.On
     @Override
     public void onClick(View v)
     {
-        // The counter is raised before A0, so every tap that closes the dialog counts once.
+        // The counter is raised before dismiss(), so every tap that closes the dialog counts once.
         ++AdManager.pendingShows;
         dismiss();
     }

@@ -83,7 +83,7 @@ public class SplashFragment extends Fragment
     @Override
     public void onPause()
     {
-        // Removing the task stops polling while paused in a0. b0 posts it again.
+        // Removing the task stops polling while paused. onResume posts it again.
         if (handler != null) handler.removeCallbacks(hideTask);
         super.onPause();
     }

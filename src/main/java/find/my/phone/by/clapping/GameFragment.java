@@ -210,7 +210,7 @@ implements View.OnClickListener {
         this.btnSoundSearch.setOnClickListener(this);
         this.btnSoundPrank.setOnClickListener(this);
         ImageView imageView = (ImageView)view.findViewById(R.id.iconMusic);
-        // musicIndex 0 to 3 picks btn_main_1_1 to btn_main_4_1. Any other value keeps the image
+        // currentMusic 0 to 3 picks btn_main_1_1 to btn_main_4_1. Any other value keeps the image
         // from the layout.
         switch (AppSettings.currentMusic) {
             case 0: {
@@ -290,7 +290,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // The prank button sets soundChoice to 2, and the search button sets it to 1.
+            // The prank button sets categoryMode to 2, and the search button sets it to 1.
             case R.id.btnSoundPrank: {
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendMainPrank("Game", null), 3, null);
                 AppSettings.categoryMode = 2;

@@ -526,7 +526,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             safePageFragment = new SafePageFragment();
           }
           try {
-            // Shown only when L() and P() are both false. An IllegalStateException while showing
+            // Shown only when isAdded() and isVisible() are both false. An IllegalStateException while showing
             // is printed, and the toggle still completes.
             if (!safePageFragment.isAdded() && !safePageFragment.isVisible()) {
               safePageFragment.show(fragmentManager, "TutorialSafe");
