@@ -1,5 +1,7 @@
 package codec;
 
+import components.LazyProvider;
+
 public final class CachedProvider implements ComponentProvider<AnalyticsComponent> {
 
     /**
@@ -12,7 +14,7 @@ public final class CachedProvider implements ComponentProvider<AnalyticsComponen
         AnalyticsComponentFactory factory = new AnalyticsComponentFactory();
         SingleProvider provider = new SingleProvider<>(factory);
         // The delegate is built once here, and get() always forwards to it.
-        this.delegate = new CachingProvider<AnalyticsComponent>(provider);
+        this.delegate = new LazyProvider<AnalyticsComponent>(provider);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package codec;
 
+import javax.inject.Provider;
+
 /** Hands out a component. */
-public interface ComponentProvider<T> {
-    T get();
+public interface ComponentProvider<T> extends Provider<T> {
 }

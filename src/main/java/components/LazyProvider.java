@@ -2,8 +2,10 @@ package components;
 
 import javax.inject.Provider;
 
+import codec.ComponentProvider;
+
 /** Asks its source once, on the first get(), and hands out that instance from then on. */
-public final class LazyProvider<T> implements Provider<T> {
+public final class LazyProvider<T> implements ComponentProvider<T> {
     private final Provider<T> source;
     private volatile T instance;
 
