@@ -15,7 +15,6 @@ import vast.ProgressTracker;
  * trackers). The static helpers answer Integer.MIN_VALUE when the document cannot be read on.
  */
 public final class VastParser {
-    public final AdRequestSettings settings;
     public final VastConfig config;
     public final ArrayList<EventTracker> impressionTrackers = new ArrayList<>();
     public final ArrayList<EventTracker> commonTrackers = new ArrayList<>();
@@ -27,7 +26,6 @@ public final class VastParser {
     public String parsedSourceName;
 
     public VastParser(AdRequestSettings settings, VastConfig config) {
-        this.settings = settings;
         this.config = config;
     }
 

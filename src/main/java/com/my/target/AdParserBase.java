@@ -13,8 +13,6 @@ import ad.vast.VastConfig;
 /** Turns ad server answers into count sources. */
 public abstract class AdParserBase {
 
-    public abstract CountSource parseAd(JSONObject object, VastConfig vastConfig, AdRequestSettings adRequestSettings, Context context);
-
     public abstract CountSource parseResponse(String data, VastConfig vastConfig, CountSource countSource,
             AdRequestSettings adRequestSettings, AdMarkupSource.AdMarkupListener markupListener, AdMarkupSource markupSource,
             Context context);
