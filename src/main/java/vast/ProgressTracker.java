@@ -12,7 +12,7 @@ public final class ProgressTracker extends EventTracker {
         this.pointP = pointP;
     }
 
-    /** A copy placed on a creative of the given duration; a duration of 0 or less leaves it unplaced. */
+    /** A copy placed on a creative of the given duration; a duration of 0 or less keeps its point. */
     public ProgressTracker forDuration(float duration) {
         ProgressTracker tracker = new ProgressTracker(type, value, pointP);
         tracker.point = duration > 0f ? duration * pointP / 100f : point;
