@@ -13,7 +13,7 @@ import com.android.billingclient.api.SkuDetails
 
 /**
  * The screens' access to billing: creates the repository's billing client and connects it when the
- * model is created, then publishes premium, the VIP product's details and purchases.
+ * model is created, then publishes premium and the VIP product's details, and starts purchases.
  */
 class BillingViewModel(application: Application) : AndroidViewModel(application) {
 
