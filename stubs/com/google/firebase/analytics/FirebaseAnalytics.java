@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which no registry reached
- * here serves. It sends nothing: it keeps, in memory and in order, the events and user properties the
- * app gives it, one instance for the process as Firebase has.
+ * here serves. It sends nothing: it keeps, in memory and in order, the events the app gives it, one
+ * instance for the process as Firebase has; user properties only tag Firebase's reports, so none are kept.
  */
 package com.google.firebase.analytics;
 
@@ -11,7 +11,6 @@ import android.os.Bundle;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +19,6 @@ public final class FirebaseAnalytics {
 
     /** Each logged event as its name and its parameters (null when none were given). */
     public final List<Map.Entry<String, Bundle>> events = Collections.synchronizedList(new ArrayList<>());
-    public final Map<String, String> userProperties = Collections.synchronizedMap(new HashMap<>());
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -34,6 +32,5 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
     }
 }
