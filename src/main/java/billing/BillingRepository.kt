@@ -260,9 +260,7 @@ class BillingRepository(
         } catch (e: NoSuchAlgorithmException) {
             throw RuntimeException(e)
         } catch (e: InvalidKeySpecException) {
-            // A malformed key throws out of this method and its coroutine instead of returning
-            // false, since Kotlin does not force this to be caught.
-            throw IOException("Invalid key specification: $e")
+            return false
         }
         val signatureBytes: ByteArray = try {
             Base64.decode(signature, Base64.DEFAULT)

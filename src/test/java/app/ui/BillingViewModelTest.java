@@ -24,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import billing.BillingRepository;
+import find.my.phone.by.clapping.MainActivity;
 import kotlinx.coroutines.Job;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,18 +85,30 @@ public class BillingViewModelTest {
     }
 
     @Test
-    public void ownedPurchaseFailsTheSignatureCheckAndIsNeitherAcknowledgedNorGranted() throws Exception {
-        BillingClient.setOwnedForTest("clap.noadsandrewarded");
-        BillingViewModel model = connectedModel();
-        BillingClient client = model.billing.playStoreBillingClient;
-        Job job = model.billing.processPurchases(new HashSet<>(client.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList()));
-        await(job::isCompleted);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Purchase> owned = client.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
-        assertFalse(owned.get(0).isAcknowledged());
-        assertFalse(model.premiumActive.getValue());
-        assertFalse(AppSettings.prefs.contains("BuyAdsAndRewarded"));
-        assertFalse(AppSettings.themeUnlocked);
+    public void ownedPurchaseAtStartIsRefusedWithNoUncaughtExceptionNeitherAcknowledgedNorGranted() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            BillingClient.setOwnedForTest("clap.noadsandrewarded");
+            BillingViewModel model = Robolectric.buildActivity(MainActivity.class).setup().get().appViewModel;
+            model.priceData.observeForever(details -> { });
+            await(() -> model.priceData.getValue() != null);
+            BillingClient client = model.billing.playStoreBillingClient;
+            List<Purchase> owned = client.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+            Job job = model.billing.processPurchases(new HashSet<>(owned));
+            await(job::isCompleted);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(), uncaught);
+            assertFalse(job.isCancelled());
+            assertFalse(model.billing.isSignatureValid(owned.get(0)));
+            assertFalse(owned.get(0).isAcknowledged());
+            assertFalse(model.premiumActive.getValue());
+            assertEquals(0, AppSettings.prefs.getInt("BuyAdsAndRewarded", 0));
+            assertFalse(AppSettings.themeUnlocked);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
