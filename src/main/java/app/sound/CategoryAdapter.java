@@ -66,6 +66,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             } else {
                 h.checkView.setVisibility(View.GONE);
             }
+        } else {
+            h.checkView.setVisibility(View.VISIBLE);
+            h.checkView.setImageResource(R.drawable.ic_lock);
         }
     }
 

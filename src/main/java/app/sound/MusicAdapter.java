@@ -46,6 +46,9 @@ public class MusicAdapter extends RecyclerView.Adapter {
             } else {
                 h.checkView.setVisibility(View.GONE);
             }
+        } else {
+            h.checkView.setVisibility(View.VISIBLE);
+            h.checkView.setImageResource(R.drawable.ic_lock);
         }
     }
 

@@ -59,6 +59,9 @@ public class SoundAdapter extends RecyclerView.Adapter {
             } else {
                 h.checkView.setVisibility(View.GONE);
             }
+        } else {
+            h.checkView.setVisibility(View.VISIBLE);
+            h.checkView.setImageResource(R.drawable.ic_lock);
         }
     }
 

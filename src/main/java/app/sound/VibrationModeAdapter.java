@@ -43,8 +43,7 @@ public class VibrationModeAdapter extends RecyclerView.Adapter {
                 new ItemClickListener(this, position)
         );
 
-        // Check visibility is set only when openVibrations is true for this position. Otherwise the
-        // check view is left as it was.
+        // An open row shows the check when it is the chosen one; a locked row shows the lock.
         if (AppSettings.openVibrations[position]) {
             if (position == AppSettings.currentVibration) {
                 holder.checkView.setVisibility(View.VISIBLE);
@@ -52,6 +51,9 @@ public class VibrationModeAdapter extends RecyclerView.Adapter {
             } else {
                 holder.checkView.setVisibility(View.GONE);
             }
+        } else {
+            holder.checkView.setVisibility(View.VISIBLE);
+            holder.checkView.setImageResource(R.drawable.ic_lock);
         }
     }
 

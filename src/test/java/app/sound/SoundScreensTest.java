@@ -103,6 +103,8 @@ public class SoundScreensTest {
         assertTrue(prefs.getBoolean("OpenSound1", false));
         list = list();
         assertEquals("none", mark(list, 1));
+        // The redrawn list binds recycled rows anew: the rows still locked keep their lock.
+        for (int locked = 2; locked <= 4; locked++) assertEquals("lock", mark(list, locked));
 
         row(list, 1).performClick();
         idle();
