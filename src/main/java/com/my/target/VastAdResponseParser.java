@@ -64,7 +64,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
 
         ContentCountSource source = (ContentCountSource) countSource;
         String trimmed = data.trim();
-        // The check ignores leading whitespace, but the parser reads the untrimmed data.
+        // The check and the parser both read the text without its leading and trailing whitespace.
         boolean isVast = trimmed.startsWith("<VAST") || trimmed.startsWith("<?xml");
         if (isVast) {
             VastParser vastParser = new VastParser(adRequestSettings, vastConfig);
@@ -77,7 +77,7 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                     // With namespaces off, tag names are compared exactly as written, including
                     // any prefix.
                     xmlParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-                    xmlParser.setInput(new StringReader(data));
+                    xmlParser.setInput(new StringReader(trimmed));
                 } catch (Throwable e) {
                     MyTargetLog.logError("Unable to parse VAST: " + e.getMessage());
                     break parsing;

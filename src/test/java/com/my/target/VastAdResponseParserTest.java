@@ -145,6 +145,13 @@ public class VastAdResponseParserTest {
     }
 
     @Test
+    public void vastAfterALeadingNewlineIsParsed() {
+        ContentCountSource source = parse("\n" + inline(String.format(LINEAR, "20")), VastConfig.create("http://ad"),
+                new AdRequestSettings(1, "instream"));
+        assertEquals(20f, ((VideoBanner) source.content).duration, 0f);
+    }
+
+    @Test
     public void emptyAnswerKeepsTheSourceAndTellsTheListener() {
         String[] heard = new String[1];
         ContentCountSource given = new ContentCountSource();
