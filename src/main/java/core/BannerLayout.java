@@ -31,7 +31,10 @@ public class BannerLayout extends RelativeLayout {
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         iconView = new BitmapButtonView(context);
         iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        iconParams.addRule(ALIGN_PARENT_BOTTOM);
+        // By its right edge, vertically centred: the presenter's negative left and bottom margins
+        // then leave it on the banner.
+        iconParams.addRule(ALIGN_PARENT_END);
+        iconParams.addRule(CENTER_VERTICAL);
         addView(iconView, iconParams);
         ageView = new TextView(context);
         addView(ageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

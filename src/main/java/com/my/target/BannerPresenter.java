@@ -61,7 +61,7 @@ public class BannerPresenter
         ImageData iconImage = mediaAd.iconImage;
         layout.image = image;
         layout.secondImage = secondImage;
-        // The icon is set only if its bitmap is already loaded. It is shifted out by its measured
+        // The icon is set only if its bitmap is already loaded. It is shifted by its measured
         // width, which is 0 if the icon was never measured.
         Bitmap bitmap = iconImage != null ? iconImage.getBitmap() : null;
         if (bitmap != null) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +86,20 @@ public class BannerPresenterTest {
         RuntimeEnvironment.setQualifiers("+land");
         layout.refreshImage();
         assertSame(ad.secondImage.getBitmap(), ((BitmapDrawable) layout.imageView.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void theBoundIconShowsOnTheBanner() {
+        MediaAd ad = new MediaAd();
+        ad.iconImage = image(48, 48);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerLayout layout = new BannerLayout(activity);
+        activity.setContentView(layout);
+        new BannerPresenter(layout, (Presenter.PresenterListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {Presenter.PresenterListener.class}, (proxy, method, args) -> null)).bindBanner(ad);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(100, PlaybackEngine.getVisiblePercent(layout.iconView), 0);
     }
 
     private static ImageData image(int width, int height) {
