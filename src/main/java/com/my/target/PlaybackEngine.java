@@ -27,10 +27,14 @@ public class PlaybackEngine implements Runnable {
         this.statHolder = statHolder;
     }
 
+    /**
+     * The first look is posted: it comes after the layout that binding asked for, so a slider's
+     * cards are in place when the view is first seen.
+     */
     public void start(View view) {
         this.view = view;
         handler.removeCallbacks(this);
-        run();
+        handler.post(this);
     }
 
     public void stop() {

@@ -150,4 +150,18 @@ public class VideoPromoControllerTest {
         assertEquals(0, server.hits("/card1"));
         assertEquals(1, shows);
     }
+
+    @Test
+    public void boundIntoAContainerOnScreenTheCardsOnScreenReportOnce() throws Exception {
+        BannerSession session = session(false, 210);
+        container.addView(new CardSliderLayout(activity), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
+        idle(100);
+
+        session.controller.bind(new VideoViewHolder(container, null));
+        idle(1000);
+
+        assertEquals(1, server.hits("/card0"));
+        assertEquals(0, server.hits("/card1"));
+        assertEquals(1, shows);
+    }
 }
