@@ -19,6 +19,7 @@ import core.EndCard;
 import core.EventUtils;
 import core.LogHelper;
 import core.MediaView;
+import ad.vast.ClickActionListener;
 import ad.vast.MyTargetLog;
 import core.PromoAd;
 import ad.media.ImageData;
@@ -178,6 +179,7 @@ public class VideoPromoController {
             if (canUseVideo && !adSection.videos.isEmpty()) {
                 player = new VideoState(adSection, videoView, container.getContext());
                 player.dialogListener = new DialogCloseListener();
+                videoView.setOnClickListener(new ClickActionListener(this));
             }
         }
         state = player != null ? 1 : holder.getPromoCardSlider() != null ? 2 : 3;

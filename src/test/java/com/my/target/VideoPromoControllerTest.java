@@ -3,6 +3,7 @@ package com.my.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -163,5 +165,25 @@ public class VideoPromoControllerTest {
         assertEquals(1, server.hits("/card0"));
         assertEquals(0, server.hits("/card1"));
         assertEquals(1, shows);
+    }
+
+    @Test
+    public void aClickOnTheVideoOpensItsDialogWhoseCloseComesBackToTheController() throws Exception {
+        BannerSession session = session(true, 100);
+        server.add(session.banner, "click", "/click");
+        VideoAdView videoView = new VideoAdView(activity);
+        container.addView(videoView);
+        VideoPromoController controller = session.controller;
+        controller.bind(new VideoViewHolder(container, null));
+        idle(1000);
+
+        videoView.performClick();
+        VideoDialog dialog = (VideoDialog) ShadowDialog.getLatestDialog();
+        assertSame(controller.player, dialog.player);
+        dialog.content.getChildAt(1).performClick();
+        assertTrue(controller.closedByUser);
+        assertEquals(View.INVISIBLE, container.getVisibility());
+        container.performClick();
+        assertEquals(1, server.hits("/click"));
     }
 }
