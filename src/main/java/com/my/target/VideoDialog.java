@@ -3,6 +3,8 @@ package com.my.target;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
+
 import views.VideoAdView;
 
 /**
@@ -22,6 +24,7 @@ public class VideoDialog extends CloseableDialog {
         super(context);
         this.player = player;
         listener = player.dialogListener;
+        WeakReference<VideoAdView> inlineViewRef = player.videoViewRef;
         videoView = new VideoAdView(context);
         content.addView(videoView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setOnShowListener(dialog -> {
@@ -35,6 +38,9 @@ public class VideoDialog extends CloseableDialog {
             }
             player.onPlaybackStarted();
         });
-        setOnDismissListener(dialog -> player.onDialogClosed());
+        setOnDismissListener(dialog -> {
+            player.videoViewRef = inlineViewRef;
+            player.onDialogClosed();
+        });
     }
 }

@@ -57,14 +57,15 @@ public class VideoState implements PlaybackSession.Listener {
     }
 
     /**
-     * Plays into this view from now on; the progress shows until the video is prepared.
+     * Plays into this view from now on; the progress shows until the video is prepared, so not
+     * over a session that is prepared already.
      */
     public void attach(VideoAdView videoView, Context context) {
         videoViewRef = new WeakReference<>(videoView);
         contextRef = new WeakReference<>(context);
         videoView.setPlaceholderSize(dimensions.width, dimensions.height);
         videoView.getPlayButtonView().setVisibility(View.GONE);
-        videoView.getProgressBarView().setVisibility(View.VISIBLE);
+        videoView.getProgressBarView().setVisibility(session != null && session.isPrepared() ? View.GONE : View.VISIBLE);
     }
 
     public void startPlayback(CardMediaView mediaView, boolean fromSavedPosition) {

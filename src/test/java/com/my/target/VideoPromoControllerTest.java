@@ -186,4 +186,32 @@ public class VideoPromoControllerTest {
         container.performClick();
         assertEquals(1, server.hits("/click"));
     }
+
+    @Test
+    public void backFromTheVideoDialogHandsThePlayerBackToTheInlineViewWhereItResumes() throws Exception {
+        BannerSession session = session(true, 100);
+        VideoAdView videoView = new VideoAdView(activity);
+        container.addView(videoView);
+        session.controller.bind(new VideoViewHolder(container, null));
+        idle(1000);
+        VideoState player = session.controller.player;
+
+        videoView.performClick();
+        VideoDialog dialog = (VideoDialog) ShadowDialog.getLatestDialog();
+        idle(100);
+        assertEquals(View.GONE, dialog.videoView.getProgressBarView().getVisibility());
+        dialog.onBackPressed();
+        idle(0);
+        assertSame(videoView, player.getVideoAdView());
+        assertEquals(View.VISIBLE, videoView.getPlayButtonView().getVisibility());
+
+        container.setVisibility(View.INVISIBLE);
+        idle(300);
+        long paused = player.session.getPosition();
+        container.setVisibility(View.VISIBLE);
+        idle(1000);
+        assertEquals(1, player.playerState);
+        assertTrue(player.session.getPosition() >= paused + 700);
+        assertEquals(View.GONE, videoView.getProgressBarView().getVisibility());
+    }
 }
