@@ -16,7 +16,7 @@ public class CloseableDialog extends Dialog {
     public CloseableDialog(Context context) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         content = new FrameLayout(context);
-        TextView closeButton = new TextView(context);
+        TextView closeButton = new TextView(getContext());
         closeButton.setText("Close");
         closeButton.setOnClickListener(v -> {
             if (listener != null) {

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,7 +182,9 @@ public class VideoPromoControllerTest {
         videoView.performClick();
         VideoDialog dialog = (VideoDialog) ShadowDialog.getLatestDialog();
         assertSame(controller.player, dialog.player);
-        dialog.content.getChildAt(1).performClick();
+        TextView close = (TextView) dialog.content.getChildAt(1);
+        assertTrue(Color.luminance(close.getCurrentTextColor()) > 0.5f);
+        close.performClick();
         assertTrue(controller.closedByUser);
         assertEquals(View.INVISIBLE, container.getVisibility());
         container.performClick();
