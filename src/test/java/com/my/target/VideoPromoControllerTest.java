@@ -156,6 +156,22 @@ public class VideoPromoControllerTest {
     }
 
     @Test
+    public void disposingTheCarouselCancelsTheImageThatTheFirstCardStillLoads() {
+        PromoCard card = new PromoCard();
+        card.image = new ImageData("https://cdn.test/loading.png", 100, 100);
+        CardSliderLayout slider = new CardSliderLayout(activity);
+        slider.setCards(java.util.Collections.singletonList(card));
+        slider.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 300, 100);
+        View media = ((CardPagerAdapter.CardViewHolder) slider.findViewHolderForAdapterPosition(0)).imageView;
+        assertSame(card.image, ImageLoader.pendingViews.get(media));
+
+        slider.dispose();
+        assertNull(ImageLoader.pendingViews.get(media));
+    }
+
+    @Test
     public void boundIntoAContainerOnScreenTheCardsOnScreenReportOnce() throws Exception {
         BannerSession session = session(false, 210);
         container.addView(new CardSliderLayout(activity), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));

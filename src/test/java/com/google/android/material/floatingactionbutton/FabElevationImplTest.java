@@ -39,6 +39,9 @@ public class FabElevationImplTest {
         impl.onElevationsChanged(4f, 6f, 8f);
         int half = -fab.getSizeDimension() / 2;
         assertEquals(new Rect(half, half, half, half), padding);
+        padding.setEmpty();
+        impl.onCompatShadowChanged();
+        assertEquals(new Rect(half, half, half, half), padding);
 
         fab.setPressed(true);
         assertZ(fab, 4f, 8f);
