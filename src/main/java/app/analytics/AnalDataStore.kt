@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import com.flurry.android.FlurryAgent
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,7 @@ class AnalDataStore(context: Context) {
     /**
      * Counters start at 0 in memory; a key missing here still counts from 1 when incremented.
      */
-    val counts: MutableMap<String, Int> = mutableMapOf(
+    val counts: MutableMap<String, Int> = ConcurrentHashMap(mapOf(
         "COUNT_AB_REMOTE_CONFIG" to 0,
         "COUNT_BTN_MAIN" to 0,
         "COUNT_BTN_MAIN_PRANK" to 0,
@@ -71,7 +72,7 @@ class AnalDataStore(context: Context) {
         "COUNT_AD_INTERREW_START" to 0,
         "COUNT_AD_INTERREW_SHOW" to 0,
         "session_number" to 0,
-    )
+    ))
 
     init {
         CoroutineScope(Dispatchers.IO).launch {
@@ -123,9 +124,10 @@ class AnalDataStore(context: Context) {
     }
 
     fun increment(key: String): Int {
-        // Returns the incremented value at once; a missing key gives 1. The map and store update
-        // in the background save.
+        // Returns the incremented value at once; a missing key gives 1. The map holds it at once,
+        // so a second call counts on from it; the store updates in the background save.
         val count =  if (counts[key] != null) counts[key]!! + 1 else 1
+        counts[key] = count
         CoroutineScope(Dispatchers.IO).launch {
             save(key, count)
         }

@@ -76,7 +76,7 @@ public class PolicyFragment extends Fragment {
 		Bundle parameters = getArguments();
 		// Policy text shows when there are no arguments or "Policy" is true; only an explicit
 		// false opens the settings view.
-		consentState = parameters == null || parameters.getBoolean("Policy", false);
+		consentState = parameters == null || parameters.getBoolean("Policy", true);
 		// Settings view: checkboxes and scroll visible, policy text and buttons hidden;
 		// PolicyStatusListener reverses this.
 		if (!consentState) {

@@ -52,10 +52,9 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
                 new SongClickListener(this, holder, position)
         );
 
-        // Binding the stored track also sets currentMusic back to 5 and restores the fragment's
-        // selectedIndex, so the selection survives a rebuilt list.
-        if (holder.song.musicId == AppSettings.userMusicId) {
-            AppSettings.currentMusic = 5;
+        // The stored track shows the check only while user music (5) is the chosen category;
+        // binding it restores the fragment's selectedIndex, so the selection survives a rebuilt list.
+        if (holder.song.musicId == AppSettings.userMusicId && AppSettings.currentMusic == 5) {
 
             holder.checkView.setVisibility(View.VISIBLE);
             holder.checkView.setImageResource(R.drawable.ic_accept);

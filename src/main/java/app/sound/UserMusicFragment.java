@@ -99,6 +99,8 @@ public class UserMusicFragment extends Fragment {
                     }
                 }
                 while (musicCursor.moveToNext());
+            }
+            if (musicCursor != null) {
                 musicCursor.close();
             }
         }
@@ -133,15 +135,18 @@ public class UserMusicFragment extends Fragment {
         super.onStop();
 
         // stop can throw IllegalStateException depending on the player state, and that is caught
-        // here. Clearing the field lets a fresh player be created next time.
+        // here; the player is released either way. Clearing the field lets a fresh player be
+        // created next time.
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -96,6 +96,9 @@ public class SensitivityPageFragment extends Fragment {
                 // Tell the service that whistle sensitivity should be updated
                 handImage.clearAnimation();
                 handImage.setVisibility(View.GONE);
+                // A hint still waiting to show stays hidden.
+                Animation pending = sensLayout.getAnimation();
+                if (pending != null) pending.setAnimationListener(null);
                 ((MainActivity)requireActivity()).onPlacementChanged("find.my.phone.by.clapping.service.update.sens");
             }
         });
@@ -108,8 +111,8 @@ public class SensitivityPageFragment extends Fragment {
         a.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationEnd(Animation animation) {
-                // If the slider was released during the delay, the hand is hidden and then shown
-                // again here.
+                // A release of the slider during the delay removes this listener, so the hand
+                // stays hidden.
                 handImage.setVisibility(View.VISIBLE);
                 Animation fillAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.tutor_hand);
                 handImage.startAnimation(fillAnimation);

@@ -176,12 +176,17 @@ public class SoundScreensTest {
         Uri edge = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 13);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, edge), new ShadowMediaPlayer.MediaInfo(5000, 0));
         AppSettings.serviceOn = true;
+        // The stored track is listed without taking the choice from the built-in category.
+        AppSettings.userMusicId = 13L;
+        int builtIn = AppSettings.currentMusic;
         click(R.id.btnSoundSearch);
         row(list(), 5).performClick();
         idle();
 
         RecyclerView list = list();
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(builtIn, AppSettings.currentMusic);
+        assertEquals("none", mark(list, 1));
         assertEquals("Short", title(list, 0));
         assertEquals("Edge", title(list, 1));
 

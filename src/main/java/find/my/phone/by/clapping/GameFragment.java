@@ -277,9 +277,9 @@ implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // Unregisters the receiver that onCreate registered.
-        super.onDestroyView();
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.statusReceiver);
     }
 

@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         Analytics analytics = Analytics.INSTANCE;
-        Analytics.context = this;
+        Analytics.context = getApplicationContext();
         Analytics.analDataStore = new AnalDataStore(this);
         Analytics.initialized = true;
         appViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
@@ -224,9 +224,16 @@ public class MainActivity extends AppCompatActivity
         }
         navigation.screenState.observe(this, new NavigationObserver(this, 8));
 
-        // Premium users go to the policy screen until it is accepted, then to the game. Everyone
-        // else starts at the splash screen.
-        if (appViewModel.premiumActive.getValue() != null && appViewModel.premiumActive.getValue()) {
+        // A recreated activity (a new skin, a rotation) keeps the screen that its fragment manager
+        // restored, and its bars. Otherwise premium users go to the policy screen until it is
+        // accepted, then to the game, and everyone else starts at the splash screen.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getBoolean("Bars")) {
+                bottomNav.setVisibility(View.VISIBLE);
+                actionBar.setVisibility(View.VISIBLE);
+                adManager.updateBannerVisibility();
+            }
+        } else if (appViewModel.premiumActive.getValue() != null && appViewModel.premiumActive.getValue()) {
             if (!AppSettings.prefs.getBoolean("PrivacyPoliticsApplied", false)) {
                 viewModel.screenState.setValue(NavigationViewModel.Screen.POLICY_FIRST);
             } else {
@@ -508,6 +515,12 @@ public class MainActivity extends AppCompatActivity
         if (AppSettings.serviceOn) {
             sendDetectorAction(newTag);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("Bars", bottomNav.getVisibility() == View.VISIBLE);
     }
 
     @Override

@@ -414,7 +414,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     switch (v.getId()) {
       case R.id.buttonFlashlight:
       case R.id.switchFlashlight:
-        AdManager.pendingShows++;
         if (!AppSettings.flashlightUnlocked) {
           if (this.listener2 != null) {
             this.listener2.onRewardShown(AdManager.RewardType.FLASH_OPEN);
@@ -422,6 +421,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
           break;
 
         }
+        AdManager.pendingShows++;
         // Analytics sends run on the IO scope, so the click handler does not wait on them.
         CoroutineLauncher.launch(
             CoroutineScopes.create(AppDispatchers.background),

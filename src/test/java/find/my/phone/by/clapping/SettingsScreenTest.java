@@ -138,6 +138,10 @@ public class SettingsScreenTest {
         TypedValue primary = new TypedValue();
         controller.get().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
         assertEquals(activity.getColor(R.color.skin2Primary), primary.data);
+        run(100);
+        assertEquals("Skins", shown(controller.get()));
+        assertEquals(View.VISIBLE, controller.get().bottomNav.getVisibility());
+        assertEquals(activity.getString(R.string.Settings_Theme), controller.get().titleView.getText().toString());
     }
 
     @Test

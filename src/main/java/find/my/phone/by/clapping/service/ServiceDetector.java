@@ -163,8 +163,8 @@ public class ServiceDetector extends Service {
 
     /**
      * Opens only when no camera is held yet, so a repeated call does not open camera 0 twice.
-     * Torch mode is preferred, then plain flash-on. With neither, the field is cleared and no
-     * preview is started.
+     * Torch mode is preferred, then plain flash-on. With neither, the camera is released, the
+     * field is cleared and no preview is started.
      */
     public static void openFlash(ServiceDetector context) {
         if (Camera.getNumberOfCameras() > 0 && context.camera == null) {
@@ -179,6 +179,7 @@ public class ServiceDetector extends Service {
                         } else if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
                             camparams.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                         } else {
+                            context.camera.release();
                             context.camera = null;
                         }
                         if (context.camera != null) {
@@ -224,7 +225,7 @@ public class ServiceDetector extends Service {
             // Lazily fills Analytics when nothing has set it up yet. A NullPointerException from
             // analytics is swallowed so the feedback below always runs.
             if (!Analytics.initialized) {
-                Analytics.context = this;
+                Analytics.context = getApplicationContext();
                 Analytics.analDataStore = new AnalDataStore(this);
                 Analytics.initialized = true;
             }

@@ -91,12 +91,17 @@ public class SoundPlayer {
         } else {
             Uri song =
                     ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AppSettings.userMusicId);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(context, song);
                 mediaPlayer.prepare();
             } catch (IllegalStateException | IOException e) {
+                mediaPlayer.release();
+                mediaPlayer = null;
                 AppSettings.currentMusic = 0;
                 AppSettings.prefs.edit().putInt("currentMusic", AppSettings.currentMusic).apply();
                 streamIds = new int[]{soundPool.load(context, R.raw.sound_default_0, 1)};
