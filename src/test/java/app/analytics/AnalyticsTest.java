@@ -69,10 +69,7 @@ public class AnalyticsTest {
         assertEquals("Game", params.getString("screen_name"));
         assertEquals("1", params.getString("session_number"));
         assertEquals("1", params.getString("sound_number"));
-        for (int i = 0; i < 200 && !Integer.valueOf(1).equals(read(store).get(PreferencesKeys.intKey("COUNT_BTN_TOGGLE_CLAP"))); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(Integer.valueOf(1), read(store).get(PreferencesKeys.intKey("COUNT_BTN_TOGGLE_CLAP")));
+        assertEquals(Integer.valueOf(1), awaitSaved(store, "COUNT_BTN_TOGGLE_CLAP", 1));
     }
 
     @Test
@@ -83,6 +80,8 @@ public class AnalyticsTest {
         assertNotNull(await("v6_15"));
         Preferences saved = read(store);
         assertEquals(Integer.valueOf(1), saved.get(PreferencesKeys.intKey("session_number")));
+        // The next starts load the count that the background save writes.
+        assertEquals(Integer.valueOf(1), awaitSaved(store, "COUNT_EV_SESSION_START", 1));
         assertTrue(System.currentTimeMillis() - saved.get(PreferencesKeys.longKey("first_start_time")) < MINUTE);
 
         // A start a minute after the last one, 30 hours after install: same session, retention.
@@ -125,6 +124,14 @@ public class AnalyticsTest {
             for (Map.Entry<String, Bundle> event : events) names.add(event.getKey());
             return names;
         }
+    }
+
+    /** The stored count of a key once it is the expected one, or after 2 s. */
+    private static Integer awaitSaved(AnalDataStore store, String key, int expected) throws InterruptedException {
+        for (int i = 0; i < 200 && !Integer.valueOf(expected).equals(read(store).get(PreferencesKeys.intKey(key))); i++) {
+            Thread.sleep(10);
+        }
+        return read(store).get(PreferencesKeys.intKey(key));
     }
 
     private static Preferences read(AnalDataStore store) throws InterruptedException {
