@@ -55,7 +55,6 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
         // The stored track shows the check only while user music (5) is the chosen category;
         // binding it restores the fragment's selectedIndex, so the selection survives a rebuilt list.
         if (holder.song.musicId == AppSettings.userMusicId && AppSettings.currentMusic == 5) {
-
             holder.checkView.setVisibility(View.VISIBLE);
             holder.checkView.setImageResource(R.drawable.ic_accept);
             listener.getFragment().selectedIndex = position;

@@ -137,14 +137,12 @@ public class UserMusicFragment extends Fragment {
         // stop can throw IllegalStateException depending on the player state, and that is caught
         // here; the player is released either way. Clearing the field lets a fresh player be
         // created next time.
-        try {
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
-            }
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        }
         if (mediaPlayer != null) {
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
