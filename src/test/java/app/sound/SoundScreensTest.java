@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 7 to 10: the category, sound, user music, flashlight and vibration screens, reached from
+ * The category, sound, user music, flashlight and vibration screens, reached from
  * the home and settings screens of a started MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

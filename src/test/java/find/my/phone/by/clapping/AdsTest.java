@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 17 and 18: rewards unlock and stay unlocked, the reward sale, interstitial pacing. The
+ * Rewards unlock and stay unlocked, the reward sale, interstitial pacing. The
  * stand-in ads load at once and a shown rewarded ad reports the reward earned.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13 and 14: the rating dialog, the low-volume info dialog and the permission dialogs. */
+/** The rating dialog, the low-volume info dialog and the permission dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1 and 5: the first start, the bottom bar and Back from every screen; the home toggle's event. */
+/** The first start, the bottom bar and Back from every screen; the home toggle's event. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6, 11 and 21: the settings screen's toggles, volume and links, the skins, and what a new start reads back. */
+/** The settings screen's toggles, volume and links, the skins, and what a new start reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
