@@ -4,7 +4,7 @@ import com.my.target.VideoPromoController;
 import com.my.target.ViewabilityView;
 
 /**
- * When the ad's window is shown or hidden, has the controller's engine report the visibility
+ * When the ad's window is shown or hidden, has the controller's tracker report the visibility
  * again, so that playback follows the window.
  */
 public class ViewabilityCallback implements ViewabilityView.ViewabilityObserver {
@@ -16,6 +16,6 @@ public class ViewabilityCallback implements ViewabilityView.ViewabilityObserver 
 
     @Override
     public void onWindowVisibilityChanged(boolean visible) {
-        controller.playbackEngine.refresh();
+        controller.visibilityTracker.refresh();
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import com.my.target.CardLayoutManager;
 import com.my.target.CardPagerAdapter;
-import com.my.target.PlaybackEngine;
+import com.my.target.VisibilityTracker;
 import com.my.target.PromoCardSlider;
 
 /**
@@ -53,7 +53,7 @@ public class CardSliderLayout extends RecyclerView implements PromoCardSlider {
         ArrayList<Integer> numbers = new ArrayList<>();
         int last = layoutManager.findLastVisibleItemPosition();
         for (int i = layoutManager.findFirstVisibleItemPosition(); i >= 0 && i <= last; i++) {
-            if (PlaybackEngine.getVisiblePercent(layoutManager.findViewByPosition(i)) >= 50) {
+            if (VisibilityTracker.getVisiblePercent(layoutManager.findViewByPosition(i)) >= 50) {
                 numbers.add(i);
             }
         }

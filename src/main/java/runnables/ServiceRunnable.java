@@ -31,8 +31,8 @@ public class ServiceRunnable implements Runnable {
                 ActionReceiver receiver = new ActionReceiver();
                 receiver.listener = service.receiverListener;
                 IntentFilter filter = new IntentFilter(ActionReceiver.ACTION_CANCEL);
-                filter.addAction(ActionReceiver.ACTION_SHOW_VOLUME_SETTINGS);
-                filter.addAction(ActionReceiver.ACTION_SHOW_LIGHT_SETTINGS);
+                filter.addAction(ActionReceiver.ACTION_TOGGLE_VIBRATION);
+                filter.addAction(ActionReceiver.ACTION_TOGGLE_FLASHLIGHT);
                 filter.addAction(Intent.ACTION_SCREEN_OFF);
                 filter.addAction(Intent.ACTION_SCREEN_ON);
                 if (Build.VERSION.SDK_INT >= 33) {

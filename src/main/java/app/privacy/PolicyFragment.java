@@ -33,7 +33,7 @@ public class PolicyFragment extends Fragment {
 	public TextView acceptButton;
 
 	public interface PolicyListener {
-		void onConsentChanged(boolean personal);
+		void onConsentChanged(boolean accepted);
 		void onPolicyRevoked();
 	}
 

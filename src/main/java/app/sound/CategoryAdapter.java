@@ -91,7 +91,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             titleView = (TextView) view.findViewById(R.id.text);
             checkView = (ImageView) view.findViewById(R.id.image);
             iconView = (ImageView) view.findViewById(R.id.icon);
-            // Made visible here; MusicAdapter uses the same row layout and never touches this
+            // Made visible here; FlashModeAdapter uses the same row layout and never touches this
             // view.
             iconView.setVisibility(View.VISIBLE);
         }

@@ -118,12 +118,12 @@ public class CategoryFragment extends BaseSelectionFragment {
     }
 
     /**
-     * onSoundPicked follows the setting of selectedMusic and soundName; onRandomPicked serves
+     * onSoundPicked follows the setting of selectedMusic and soundName; onUserMusicPicked serves
      * position 5.
      */
     public interface Callback {
         void onSoundPicked();
-        void onRandomPicked();
+        void onUserMusicPicked();
     }
 
     /** Item listener bound to this fragment; clicks are handled by {@link ItemClickListener}. */

@@ -21,13 +21,13 @@ import find.my.phone.by.clapping.R;
  */
 public class FlashFragment extends BaseSelectionFragment {
 
-    public MusicAdapter adapter;
+    public FlashModeAdapter adapter;
     public AdEventListener listener;
 
     /**
      * One instance is given to every adapter built in onCreateView.
      */
-    public final MusicAdapter.OnItemClickListener itemListener = new ItemListener();
+    public final FlashModeAdapter.OnItemClickListener itemListener = new ItemListener();
 
     @Override
     public void onSelect(int pos) {
@@ -65,7 +65,7 @@ public class FlashFragment extends BaseSelectionFragment {
                 this.getString(R.string.Settings_Mode1),
                 this.getString(R.string.Settings_Mode2)
         };
-        adapter = new MusicAdapter(itemNames, itemListener);
+        adapter = new FlashModeAdapter(itemNames, itemListener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -77,7 +77,7 @@ public class FlashFragment extends BaseSelectionFragment {
     }
 
     /** Item listener bound to this fragment; clicks are handled by {@link ItemClickListener}. */
-    public class ItemListener implements MusicAdapter.OnItemClickListener {
+    public class ItemListener implements FlashModeAdapter.OnItemClickListener {
         public FlashFragment getFragment() {
             return FlashFragment.this;
         }

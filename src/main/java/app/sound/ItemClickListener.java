@@ -29,7 +29,7 @@ public final class ItemClickListener implements View.OnClickListener {
          */
         public final int position;
 
-        public ItemClickListener(MusicAdapter target, int position) {
+        public ItemClickListener(FlashModeAdapter target, int position) {
             this.type = 0;
             this.target = target;
             this.position = position;
@@ -57,10 +57,10 @@ public final class ItemClickListener implements View.OnClickListener {
         public void onClick(View v) {
             switch (type) {
                 case 0: {
-                    MusicAdapter adapter = (MusicAdapter) target;
+                    FlashModeAdapter adapter = (FlashModeAdapter) target;
                     int pos = position;
 
-                    MusicAdapter.OnItemClickListener listener = adapter.listener;
+                    FlashModeAdapter.OnItemClickListener listener = adapter.listener;
                     if (listener != null) {
                         // The adapter's listener must be FlashFragment.ItemListener, or this cast
                         // throws.
@@ -100,12 +100,12 @@ public final class ItemClickListener implements View.OnClickListener {
                                     new SendMainCategory("Category", pos, null),
                                     3,
                                     null);
-                            // Position 5 goes to onRandomPicked and leaves selectedMusic and
+                            // Position 5 goes to onUserMusicPicked and leaves selectedMusic and
                             // soundName unchanged.
                             if (pos == 5) {
                                 CategoryFragment.Callback callback = fragment.callback;
                                 if (callback != null) {
-                                    callback.onRandomPicked();
+                                    callback.onUserMusicPicked();
                                 }
                             } else {
                                 CategoryFragment.Callback callback = fragment.callback;

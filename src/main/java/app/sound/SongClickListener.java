@@ -18,17 +18,17 @@ import app.ui.AppSettings;
  * bound.
  */
 public final class SongClickListener implements View.OnClickListener {
-    public final MusicAdapter2 adapter;
-    public final MusicAdapter2.ViewHolder holder;
+    public final UserMusicAdapter adapter;
+    public final UserMusicAdapter.ViewHolder holder;
     public final int position;
 
     @Override
     public final void onClick(View v) {
-        MusicAdapter2 adapter = this.adapter;
-        MusicAdapter2.ViewHolder holder = this.holder;
+        UserMusicAdapter adapter = this.adapter;
+        UserMusicAdapter.ViewHolder holder = this.holder;
         int position = this.position;
 
-        MusicAdapter2.Listener mListener;
+        UserMusicAdapter.Listener mListener;
         if ((mListener = adapter.listener) != null) {
             UserMusicFragment.Song item = holder.song;
             UserMusicFragment fragment = mListener.getFragment();
@@ -67,7 +67,7 @@ public final class SongClickListener implements View.OnClickListener {
 
                     AdEventListener callback = fragment.callback;
                     if (callback != null) {
-                        callback.onPlacementChanged("find.my.phone.by.clapping.service.init.sound");
+                        callback.updateDetector("find.my.phone.by.clapping.service.init.sound");
                     }
                 }
             } catch (IllegalStateException e) {
@@ -80,7 +80,7 @@ public final class SongClickListener implements View.OnClickListener {
         }
     }
 
-    public SongClickListener(MusicAdapter2 adapter, MusicAdapter2.ViewHolder holder, int position) {
+    public SongClickListener(UserMusicAdapter adapter, UserMusicAdapter.ViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

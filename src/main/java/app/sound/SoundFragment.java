@@ -134,7 +134,7 @@ public class SoundFragment extends BaseSelectionFragment {
             soundPlayer.playSound(selectedIndex);
 
         if (callback != null) {
-            callback.onPlacementChanged("find.my.phone.by.clapping.service.init.sound");
+            callback.updateDetector("find.my.phone.by.clapping.service.init.sound");
         }
     }
 

@@ -31,7 +31,7 @@ import find.my.phone.by.clapping.R;
 public class UserMusicFragment extends Fragment {
 
     public final List<Song> songs = new ArrayList<>();
-    public MusicAdapter2 adapter;
+    public UserMusicAdapter adapter;
     /**
      * -1 means no row is selected. The adapter sets this when it binds the stored track.
      */
@@ -47,7 +47,7 @@ public class UserMusicFragment extends Fragment {
     public final int[] icons = {
             R.drawable.ic_category_default_0, R.drawable.ic_category_default_1, R.drawable.ic_category_default_2
     };
-    public final MusicAdapter2.Listener listener = new MusicAdapter2.Listener() {
+    public final UserMusicAdapter.Listener listener = new UserMusicAdapter.Listener() {
         @Override
         public UserMusicFragment getFragment() {
             return UserMusicFragment.this;
@@ -110,7 +110,7 @@ public class UserMusicFragment extends Fragment {
             TextView info = view.findViewById(R.id.textInfo);
             info.setVisibility(View.VISIBLE);
         } else {
-            adapter = new MusicAdapter2(songs, icons, listener);
+            adapter = new UserMusicAdapter(songs, icons, listener);
             recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
         }

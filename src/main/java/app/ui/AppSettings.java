@@ -38,7 +38,7 @@ public class AppSettings {
     public static boolean[] openFlashlights = new boolean[3];
     public static boolean[] openVibrations = new boolean[3];
 
-    /** "currentSkin": 0 to 3, indexes themes, dialogThemes and titles. */
+    /** "currentSkin": 0 to 3, indexes themes, dialogThemes and tutorialThemes. */
     public static int skinIndex;
     /** "currentMusic": the category the service plays, 0 to 13; 5 is the user's own track. */
     public static int currentMusic;
@@ -81,7 +81,7 @@ public class AppSettings {
             R.style.Skin2, R.style.Skin3};
     public static final int[] dialogThemes = {R.style.Skin0_Dialog, R.style.Skin1_Dialog,
             R.style.Skin2_Dialog, R.style.Skin3_Dialog};
-    public static final int[] titles = {R.style.Skin0_Tutorial, R.style.Skin1_Tutorial,
+    public static final int[] tutorialThemes = {R.style.Skin0_Tutorial, R.style.Skin1_Tutorial,
             R.style.Skin2_Tutorial, R.style.Skin3_Tutorial};
 
     /**

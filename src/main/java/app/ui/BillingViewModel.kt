@@ -26,7 +26,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
     /** Set true by the reward sale when the ads are won without a purchase. */
     @JvmField
-    val sceneEvents = MutableLiveData<Boolean>()
+    val adsFreeByReward = MutableLiveData<Boolean>()
 
     /** Details of the VIP product (no ads and rewarded) that the store and the sale offer. */
     @JvmField

@@ -27,11 +27,11 @@ public final class SplashAdCallback implements ConsentListener
     @Override
     public final void onConsentFinished(ConsentFormError formError) 
     {
-        owner.reloadInterstitial = true;
+        owner.consentFinished = true;
 
-        // Ads are requested only while owner.loading is true; the reload flag above is set either
-        // way.
-        if (owner.loading) 
+        // Ads are requested only while owner.adUnitsSet is true; the consent flag above is set
+        // either way.
+        if (owner.adUnitsSet) 
         {
             // load interstitial
             FullScreenAd.load(activity, AdManager.interSplashAdUnitId, owner.buildAdRequest(), new SplashAdLoadCallback(owner));

@@ -16,7 +16,7 @@ import app.analytics.Analytics;
 
 /**
  * Waits up to 7000 ms for the splash interstitial, checking every 100 ms (at most 70 checks). It
- * then calls onAdResumed when the ad has loaded or the time has run out.
+ * then calls onSplashFinished when the ad has loaded or the time has run out.
  */
 public class SplashFragment extends Fragment
 {
@@ -70,7 +70,7 @@ public class SplashFragment extends Fragment
                 }
                 else
                 {
-                    if (listener != null) listener.onAdResumed();
+                    if (listener != null) listener.onSplashFinished();
                 }
             }
         };

@@ -24,8 +24,8 @@ public class SafePageFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppSettings.skinIndex must be a valid index into AppSettings.titles, or this throws.
-        setStyle(2, AppSettings.titles[AppSettings.skinIndex]);
+        // AppSettings.skinIndex must be a valid index into AppSettings.tutorialThemes, or this throws.
+        setStyle(2, AppSettings.tutorialThemes[AppSettings.skinIndex]);
     }
 
     /**

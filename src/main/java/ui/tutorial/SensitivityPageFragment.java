@@ -99,7 +99,7 @@ public class SensitivityPageFragment extends Fragment {
                 // A hint still waiting to show stays hidden.
                 Animation pending = sensLayout.getAnimation();
                 if (pending != null) pending.setAnimationListener(null);
-                ((MainActivity)requireActivity()).onPlacementChanged("find.my.phone.by.clapping.service.update.sens");
+                ((MainActivity)requireActivity()).updateDetector("find.my.phone.by.clapping.service.update.sens");
             }
         });
 

@@ -86,7 +86,7 @@ public class BannerPresenter
             List<Companion.Item> items = ohmFoto.items;
             if (items != null) {
                 companionMenu = new CompanionMenu(items);
-                companionMenu.listener = new CardClickHandler(this, mediaAd);
+                companionMenu.listener = new CompanionItemClickHandler(this, mediaAd);
             }
         }
         // Called last so the listener sees a fully bound view.

@@ -61,12 +61,12 @@ public class CardSliderView
             if (first < 0 || last < 0) {
                 return;
             }
-            double firstViewWidthPercent = PlaybackEngine.getVisiblePercent(layoutManager.findViewByPosition(first));
+            double firstViewWidthPercent = VisibilityTracker.getVisiblePercent(layoutManager.findViewByPosition(first));
             boolean isFirstHidden = firstViewWidthPercent < 50;
             if (isFirstHidden) {
                 first += 1; //if half of the card is invisible, ignore card
             }
-            double lastViewWidthPercent = PlaybackEngine.getVisiblePercent(layoutManager.findViewByPosition(last));
+            double lastViewWidthPercent = VisibilityTracker.getVisiblePercent(layoutManager.findViewByPosition(last));
             boolean isLastHidden = lastViewWidthPercent < 50;
             if (isLastHidden) {
                 last -= 1; //if half of the card is invisible, ignore card

@@ -36,8 +36,8 @@ public class VideoPromoController {
     public final boolean hasCards;
     public final boolean canUseVideo;
     public final CardController cardController;
-    public final PlaybackEngine playbackEngine;
-    public final PlaybackEngine.PlaybackListener playbackListener;
+    public final VisibilityTracker visibilityTracker;
+    public final VisibilityTracker.VisibilityListener visibilityListener;
     public final ViewabilityView.ViewabilityObserver viewabilityObserver;
     public final PlayerListener listener;
     public boolean hasEndCard;
@@ -68,8 +68,8 @@ public class VideoPromoController {
 
         this.cardController = new CardController(adSection.companion);
         // The third argument is true only when the slot has no end card at all.
-        this.playbackEngine = new PlaybackEngine(adSection.viewability, adSection.statHolder, adSection.endCard == null);
-        this.playbackListener = new PlaybackEngine.PlaybackListener() {
+        this.visibilityTracker = new VisibilityTracker(adSection.viewability, adSection.statHolder, adSection.endCard == null);
+        this.visibilityListener = new VisibilityTracker.VisibilityListener() {
             @Override
             public void onVisibilityChanged( boolean isEnabled) {
                 VideoViewHolder holder = viewHolder;
@@ -212,18 +212,18 @@ public class VideoPromoController {
         if (viewabilityView != null) {
             viewabilityView.setViewabilityListener(viewabilityObserver);
         }
-        playbackEngine.listener = playbackListener;
-        playbackEngine.start(container);
+        visibilityTracker.listener = visibilityListener;
+        visibilityTracker.start(container);
     }
 
     /**
-     * The engine is stopped and its listener dropped first so no visibility callback reaches this
+     * The tracker is stopped and its listener dropped first so no visibility callback reaches this
      * controller during teardown. viewHolder is nulled last, so a repeated call only stops the
-     * engine and destroys the player.
+     * tracker and destroys the player.
      */
     public void release() {
-        playbackEngine.stop();
-        playbackEngine.listener = null;
+        visibilityTracker.stop();
+        visibilityTracker.listener = null;
         if (player != null) {
             player.destroy();
         }
@@ -484,8 +484,8 @@ public class VideoPromoController {
             EventUtils.sendStats(section.statHolder.getStats("closedByUser"), context);
             VideoViewHolder viewHolder = VideoPromoController.this.viewHolder;
             View cardFace = viewHolder != null ? viewHolder.getCardFace() : null;
-            VideoPromoController.this.playbackEngine.stop();
-            VideoPromoController.this.playbackEngine.listener = null;
+            VideoPromoController.this.visibilityTracker.stop();
+            VideoPromoController.this.visibilityTracker.listener = null;
             VideoPromoController.this.togglePlayback(false);
             VideoPromoController.this.closedByUser = true;
             if (cardFace != null) {

@@ -99,7 +99,7 @@ public class BannerPresenterTest {
                 new Class<?>[] {Presenter.PresenterListener.class}, (proxy, method, args) -> null)).bindBanner(ad);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(100, PlaybackEngine.getVisiblePercent(layout.iconView), 0);
+        assertEquals(100, VisibilityTracker.getVisiblePercent(layout.iconView), 0);
     }
 
     private static ImageData image(int width, int height) {

@@ -1,35 +1,35 @@
 package find.my.phone.by.clapping;
 
 /**
- * What the screens call on their host activity: ad and reward moves, permission requests by code
- * (429 microphone, 431 camera) and detector actions.
+ * What the screens call on their host activity: screen moves, rewarded ads, permission requests
+ * by code (429 microphone, 431 camera) and detector actions.
  */
 public interface AdEventListener {
-    void onAdPaused();
+    void startDetector();
 
-    void onAdOpened();
+    void stopDetector();
 
-    void onAdDismissed();
+    void openFlashlightChoice();
 
-    void onAdClicked();
+    void openVibrationChoice();
 
-    void onAdClosed();
+    void openMusicChoice();
 
-    void onAdShown();
+    void openSkins();
 
-    void onAdLoaded();
+    void openRating();
 
-    void onAdFailed();
+    void openPolicy();
 
-    void onAdResumed();
+    void onSplashFinished();
 
     void onRewardShown(AdManager.RewardType rewardType);
 
     void onRewardProgress(AdManager.RewardType rewardType, int progress);
 
-    boolean isPlacementReady(String placement);
+    boolean hasPermission(String permission);
 
-    void onVolumeChanged(int type);
+    void requestPermission(int requestCode);
 
-    void onPlacementChanged(String newTag);
+    void updateDetector(String action);
 }

@@ -77,9 +77,9 @@ public class AdManager {
     public final AdHost host;
     public final boolean premium;
     /** Set by MainActivity once the unit ids are known: ads may be requested from then on. */
-    public boolean loading;
+    public boolean adUnitsSet;
     /** Set when consent handling has finished: the ads may load from then on. */
-    public boolean reloadInterstitial;
+    public boolean consentFinished;
     /** Ads-free (bought, or two reward-sale watches): the banner stays hidden. */
     public boolean hideBanner;
     public FullScreenAd interstitialAd;
@@ -202,7 +202,7 @@ public class AdManager {
     }
 
     private void loadInterstitial(Activity activity) {
-        if (loading && reloadInterstitial) {
+        if (adUnitsSet && consentFinished) {
             FullScreenAd.load(activity, interstitialAdUnitId, buildAdRequest(), new QuietAdLoadCallback(this));
         }
     }
@@ -217,7 +217,7 @@ public class AdManager {
         FullScreenAd ad = rewardedAd != null ? rewardedAd : rewardedInterstitialAd;
         if (ad == null) {
             CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new AdRewFailEvent(reward, rewardedAdUnitId, null), 3, null);
-            if (loading && reloadInterstitial) {
+            if (adUnitsSet && consentFinished) {
                 loadRewarded(activity);
                 loadRewardedInterstitial(activity);
             }
@@ -328,7 +328,7 @@ public class AdManager {
             return;
         }
         if (dialog != null) dialog.dismiss();
-        activity.appViewModel.sceneEvents.setValue(true);
+        activity.appViewModel.adsFreeByReward.setValue(true);
         new ThanksSaleDialog().show(fm, "ThanksSale");
     }
 }

@@ -53,7 +53,7 @@ implements View.OnClickListener {
     public ConstraintLayout buttonFlashlight;
     public ConstraintLayout buttonService;
     public ConstraintLayout buttonVibration;
-    public SwitchCompat serviceSwitch;
+    public SwitchCompat doubleClapSwitch;
     public ImageView iconDoubleClap;
     public ImageView iconFlashlight;
     public ImageView buttonFlashlightLock;
@@ -92,7 +92,7 @@ implements View.OnClickListener {
         AppSettings.flashlightOn = true;
         editor.putBoolean("isFlashlightOn", true).apply();
         if (this.listener != null) {
-            this.listener.onAdPaused();
+            this.listener.startDetector();
         }
     }
 
@@ -104,7 +104,7 @@ implements View.OnClickListener {
         AppSettings.vibrationOn = true;
         editor.putBoolean("isVibrationOn", true).apply();
         if (this.listener != null) {
-            this.listener.onAdPaused();
+            this.listener.startDetector();
         }
     }
 
@@ -124,7 +124,7 @@ implements View.OnClickListener {
         }
         if (AppSettings.flashlightUnlocked) {
             this.buttonFlashlightLock.setVisibility(8);
-            this.switchFlashlight.setClickable(this.listener != null && this.listener.isPlacementReady("android.permission.CAMERA"));
+            this.switchFlashlight.setClickable(this.listener != null && this.listener.hasPermission("android.permission.CAMERA"));
         } else {
             this.switchFlashlight.setClickable(false);
         }
@@ -170,7 +170,7 @@ implements View.OnClickListener {
         ConstraintLayout constraintLayout = (ConstraintLayout)view.findViewById(R.id.buttonDoubleClap);
         this.buttonVibration = (ConstraintLayout)view.findViewById(R.id.buttonVibration);
         this.buttonFlashlight = (ConstraintLayout)view.findViewById(R.id.buttonFlashlight);
-        this.serviceSwitch = (SwitchCompat)view.findViewById(R.id.switchDoubleClap);
+        this.doubleClapSwitch = (SwitchCompat)view.findViewById(R.id.switchDoubleClap);
         this.iconDoubleClap = (ImageView)view.findViewById(R.id.iconDoubleClap);
         this.switchVibration = (SwitchCompat)view.findViewById(R.id.switchVibration);
         this.iconVibration = (ImageView)view.findViewById(R.id.iconVibration);
@@ -195,7 +195,7 @@ implements View.OnClickListener {
             }
         }
         if (AppSettings.doubleClapOn) {
-            this.serviceSwitch.setChecked(true);
+            this.doubleClapSwitch.setChecked(true);
             ImageView imageView = this.iconDoubleClap;
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.ic_clap_on);
@@ -203,7 +203,7 @@ implements View.OnClickListener {
         }
         this.switchFlashlight.setOnClickListener(this);
         this.switchVibration.setOnClickListener(this);
-        this.serviceSwitch.setOnClickListener(this);
+        this.doubleClapSwitch.setOnClickListener(this);
         constraintLayout.setOnClickListener(this);
         this.btnSoundSearch = (ConstraintLayout)view.findViewById(R.id.btnSoundSearch);
         this.btnSoundPrank = (ConstraintLayout)view.findViewById(R.id.btnSoundPrank);
@@ -233,7 +233,7 @@ implements View.OnClickListener {
         this.buttonFlashlight.setOnClickListener(this);
         this.buttonService.setOnClickListener(this);
         // The "Game" argument works as follows: 1 pulses the vibration button, 0 pulses the
-        // flashlight button, and 4 calls onVolumeChanged(431) when a listener exists. A missing
+        // flashlight button, and 4 calls requestPermission(431) when a listener exists. A missing
         // key reads as -1 and does nothing.
         Bundle arguments = this.getArguments();
         if (arguments != null) {
@@ -250,7 +250,7 @@ implements View.OnClickListener {
                 }
                 case 4: {
                     if (this.listener == null) break;
-                    this.listener.onVolumeChanged(431);
+                    this.listener.requestPermission(431);
                 }
             }
         }
@@ -261,12 +261,12 @@ implements View.OnClickListener {
         // cleared. The "isOn" preference keeps its old value. With no listener, neither
         // showServiceOn nor showServiceOff runs, so the layout's default look stays.
         if (AppSettings.serviceOn && this.listener != null) {
-            if (this.listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
-                this.listener.onAdPaused();
+            if (this.listener.hasPermission("android.permission.RECORD_AUDIO")) {
+                this.listener.startDetector();
                 this.showServiceOn();
             } else {
                 AppSettings.serviceOn = false;
-                this.listener.onVolumeChanged(429);
+                this.listener.requestPermission(429);
             }
         } else if (!AppSettings.serviceOn && this.listener != null) {
             this.showServiceOff();
@@ -295,7 +295,7 @@ implements View.OnClickListener {
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendMainPrank("Game", null), 3, null);
                 AppSettings.categoryMode = 2;
                 if (this.listener != null) {
-                    this.listener.onAdClosed();
+                    this.listener.openMusicChoice();
                     break;
                 }
                 break;
@@ -304,7 +304,7 @@ implements View.OnClickListener {
                 AppSettings.categoryMode = 1;
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new MusicChooseEvent("Game", null), 3, null);
                 if (this.listener != null) {
-                    this.listener.onAdClosed();
+                    this.listener.openMusicChoice();
                     break;
                 }
                 break;
@@ -317,10 +317,10 @@ implements View.OnClickListener {
                 ++AdManager.pendingShows;
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendBtnToggleClapTask("Game", null), 3, null);
                 if (AppSettings.doubleClapOn) {
-                    this.serviceSwitch.setChecked(false);
+                    this.doubleClapSwitch.setChecked(false);
                     this.iconDoubleClap.setImageResource(R.drawable.ic_clap_off);
                 } else {
-                    this.serviceSwitch.setChecked(true);
+                    this.doubleClapSwitch.setChecked(true);
                     this.iconDoubleClap.setImageResource(R.drawable.ic_clap_on);
                 }
                 AppSettings.doubleClapOn = !AppSettings.doubleClapOn;
@@ -329,33 +329,33 @@ implements View.OnClickListener {
             }
             // The flashlight button never toggles the flashlight itself. Locked, it asks for the
             // FLASH_OPEN reward. Unlocked with CAMERA ready, it logs the event and calls
-            // onAdDismissed. Otherwise it calls onVolumeChanged(431). Unlike the switch, it does
-            // not count pendingShows.
+            // openFlashlightChoice. Otherwise it calls requestPermission(431). Unlike the switch, it
+            // does not count pendingShows.
             case R.id.buttonFlashlight: {
                 if (!AppSettings.flashlightUnlocked) {
                     if (this.listener == null) break;
                     this.listener.onRewardShown(AdManager.RewardType.FLASH_OPEN);
                     break;
                 }
-                if (this.listener != null && this.listener.isPlacementReady("android.permission.CAMERA")) {
+                if (this.listener != null && this.listener.hasPermission("android.permission.CAMERA")) {
                     CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnFlashEvent("Game", null), 3, null);
                     if (this.listener == null) break;
-                    this.listener.onAdDismissed();
+                    this.listener.openFlashlightChoice();
                     break;
                 }
                 if (this.listener == null) break;
-                this.listener.onVolumeChanged(431);
+                this.listener.requestPermission(431);
                 break;
             }
             // pendingShows is counted and the event is sent even when RECORD_AUDIO is not ready.
-            // In that case the handler stops with onVolumeChanged(429) and leaves the service
+            // In that case the handler stops with requestPermission(429) and leaves the service
             // state unchanged.
             case R.id.buttonService: {
                 ++AdManager.pendingShows;
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnToggleResponseSender("Game", null), 3, null);
-                if (this.listener == null || !this.listener.isPlacementReady("android.permission.RECORD_AUDIO")) {
+                if (this.listener == null || !this.listener.hasPermission("android.permission.RECORD_AUDIO")) {
                     if (this.listener == null) break;
-                    this.listener.onVolumeChanged(429);
+                    this.listener.requestPermission(429);
                     break;
                 }
                 // The UI is chosen from the old value, then the flag is inverted and persisted
@@ -363,12 +363,12 @@ implements View.OnClickListener {
                 if (AppSettings.serviceOn) {
                     this.showServiceOff();
                     if (this.listener != null) {
-                        this.listener.onAdOpened();
+                        this.listener.stopDetector();
                     }
                 } else {
                     this.showServiceOn();
                     if (this.listener != null) {
-                        this.listener.onAdPaused();
+                        this.listener.startDetector();
                     }
                 }
                 AppSettings.serviceOn = !AppSettings.serviceOn;
@@ -385,7 +385,7 @@ implements View.OnClickListener {
                 }
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new BtnVibrationSender("Game", null), 3, null);
                 if (this.listener == null) break;
-                this.listener.onAdClicked();
+                this.listener.openVibrationChoice();
                 break;
             }
             // pendingShows is counted before the lock check, so taps on a locked switch also
@@ -400,8 +400,8 @@ implements View.OnClickListener {
                 }
                 CoroutineLauncher.launch(CoroutineScopes.create(AppDispatchers.background), null, 0, new SendBtnToggleFlashTask("Game", null), 3, null);
                 // Turning off is done inline here, and turning on goes through enableFlashlight.
-                // Both paths end with onAdPaused.
-                if (this.listener != null && this.listener.isPlacementReady("android.permission.CAMERA")) {
+                // Both paths end with startDetector.
+                if (this.listener != null && this.listener.hasPermission("android.permission.CAMERA")) {
                     if (AppSettings.flashlightOn) {
                         this.switchFlashlight.setChecked(false);
                         this.iconFlashlight.setImageResource(R.drawable.ic_flashlight_off);
@@ -409,7 +409,7 @@ implements View.OnClickListener {
                         AppSettings.flashlightOn = false;
                         editor.putBoolean("isFlashlightOn", false).apply();
                         if (this.listener != null) {
-                            this.listener.onAdPaused();
+                            this.listener.startDetector();
                             break;
                         }
                         break;
@@ -418,7 +418,7 @@ implements View.OnClickListener {
                     break;
                 }
                 if (this.listener == null) break;
-                this.listener.onVolumeChanged(431);
+                this.listener.requestPermission(431);
                 break;
             }
             // Unlike the flashlight switch, vibration needs no permission check before toggling.
@@ -437,7 +437,7 @@ implements View.OnClickListener {
                     AppSettings.vibrationOn = false;
                     editor.putBoolean("isVibrationOn", false).apply();
                     if (this.listener != null) {
-                        this.listener.onAdPaused();
+                        this.listener.startDetector();
                         break;
                     }
                     break;

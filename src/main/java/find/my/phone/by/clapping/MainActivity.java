@@ -181,10 +181,10 @@ public class MainActivity extends AppCompatActivity
         AdManager.rewardedAdUnitId = getString(R.string.AdMob_videoID);
         AdManager.rewardedInterstitialAdUnitId = getString(R.string.AdMob_InterRewardID);
         Log.d(TAG, "Remote init finish");
-        adManager.loading = true;
-        // Splash interstitial, banner and rewarded ads are requested only when the manager asks
-        // for a reload.
-        if (adManager.reloadInterstitial) {
+        adManager.adUnitsSet = true;
+        // Splash interstitial, banner and rewarded ads are requested only once consent has
+        // finished.
+        if (adManager.consentFinished) {
             Log.d(TAG, "Request Ads from REMOTE");
             InterstitialLoader.load(this, AdManager.interSplashAdUnitId, adManager.buildAdRequest(), new SplashAdLoadCallback(adManager));
             adManager.setupBanner(this);
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity
         broadcaster.registerReceiver(actionReceiver, filter);
 
         appViewModel.premiumActive.observe(this, new MainCallback(this, 7));
-        appViewModel.sceneEvents.observe(this, new NavigationObserver(this, 7));
+        appViewModel.adsFreeByReward.observe(this, new NavigationObserver(this, 7));
     }
 
     @Override
@@ -496,8 +496,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onVolumeChanged(int type) {
-        switch (type) {
+    public void requestPermission(int requestCode) {
+        switch (requestCode) {
             // microphone
             case 429:
                 requestMicPermission();
@@ -510,10 +510,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPlacementChanged(String newTag) {
-        // Placement changes reach the detector service only while it is switched on.
+    public void updateDetector(String action) {
+        // Detector actions reach the service only while it is switched on.
         if (AppSettings.serviceOn) {
-            sendDetectorAction(newTag);
+            sendDetectorAction(action);
         }
     }
 
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAdResumed() {
+    public void onSplashFinished() {
         if (!AppSettings.prefs.getBoolean("PrivacyPoliticsApplied", false)) {
             adManager.showInterstitialAndReload(this, "Policy", new NavigationObserver(this, 11));
         } else {
@@ -545,39 +545,39 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAdPaused() {
+    public void startDetector() {
         startDetectorService();
     }
 
     @Override
-    public void onAdDismissed() {
+    public void openFlashlightChoice() {
         adManager.showInterstitial(this, "Flash", new MainCallback(this, 6));
     }
 
     @Override
-    public void onAdFailed() {
+    public void openPolicy() {
         adManager.showInterstitial(this, "Policy", new NavigationObserver(this, 6));
     }
 
     @Override
-    public void onAdOpened() {
+    public void stopDetector() {
         if (AppSettings.serviceOn) {
             stopService(new Intent(getApplicationContext(), ServiceDetector.class));
         }
     }
 
     @Override
-    public void onAdClosed() {
+    public void openMusicChoice() {
         adManager.showInterstitial(this, "Category", new NavigationObserver(this, 9));
     }
 
     @Override
-    public void onAdLoaded() {
+    public void openRating() {
         showRateDialog();
     }
 
     @Override
-    public void onAdClicked() {
+    public void openVibrationChoice() {
         adManager.showInterstitial(this, "Vibro", new MainCallback(this, 5));
     }
 
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAdShown() {
+    public void openSkins() {
         adManager.showInterstitial(this, "Skins", new MainCallback(this, 8));
     }
 
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRandomPicked() {
+    public void onUserMusicPicked() {
         // With storage already granted, it goes straight to the user music screen. Otherwise the
         // same rationale, first-time and final message order as the camera request applies.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
@@ -881,10 +881,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public boolean isPlacementReady(String placement) {
-        // The placement string is passed as a permission name. Ready means that permission is
-        // granted.
-        return ContextCompat.checkSelfPermission(this, placement) == PackageManager.PERMISSION_GRANTED;
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

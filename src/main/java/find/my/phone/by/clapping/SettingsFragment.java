@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
   /**
    * The switch is made clickable first because refreshToggles leaves it unclickable when
-   * isPlacementReady is false for the camera permission string.
+   * hasPermission is false for the camera permission string.
    */
   @Override
   public void enableFlashlight() {
@@ -183,7 +183,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
       // Even when unlocked, the flashlight switch stays unclickable until the listener reports the
       // camera permission string ready.
       if (this.listener2 == null ||
-          !this.listener2.isPlacementReady("android.permission.CAMERA")) {
+          !this.listener2.hasPermission("android.permission.CAMERA")) {
         this.flashlightSwitch.setClickable(false);
       } else {
         this.flashlightSwitch.setClickable(true);
@@ -431,12 +431,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             3,
             null);
         // Without camera readiness the toggle is not applied. The listener gets
-        // onVolumeChanged(431) and the branch ends before onAdPaused.
+        // requestPermission(431) and the branch ends before startDetector.
         if (this.listener2 == null ||
-            !this.listener2.isPlacementReady("android.permission.CAMERA")) {
+            !this.listener2.hasPermission("android.permission.CAMERA")) {
           if (this.listener2 != null) {
             this.listener2
-                .onVolumeChanged(431);
+                .requestPermission(431);
           }
           break;
         } else {
@@ -450,7 +450,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (this.listener2 == null) {
           break;
         }
-        this.listener2.onAdPaused();
+        this.listener2.startDetector();
         break;
       case R.id.panelChooseFlashlight:
           CoroutineLauncher.launch(
@@ -461,7 +461,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
               3,
               null);
           if (this.listener2 != null) {
-            this.listener2.onAdDismissed();
+            this.listener2.openFlashlightChoice();
           }
         break;
       case R.id.buttonVibration:
@@ -489,7 +489,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (this.listener2 == null) {
           break;
         }
-        this.listener2.onAdPaused();
+        this.listener2.startDetector();
         break;
       case R.id.panelChooseVibration:
           CoroutineLauncher.launch(
@@ -500,7 +500,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
               3,
               null);
           if (this.listener2 != null) {
-            this.listener2.onAdClicked();
+            this.listener2.openVibrationChoice();
           }
         break;
       case R.id.buttonSafeEnergy:
@@ -567,7 +567,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             .apply();
         break;
       case R.id.panelChooseMusic:
-          // The music (1) and prank (2) panels both call onAdClosed, so this value is what tells
+          // The music (1) and prank (2) panels both call openMusicChoice, so this value is what tells
           // the two apart.
           AppSettings.categoryMode = 1;
           CoroutineLauncher.launch(
@@ -578,7 +578,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
               3,
               null);
           if (this.listener2 != null) {
-            this.listener2.onAdClosed();
+            this.listener2.openMusicChoice();
           }
         break;
       case R.id.buttonTheme:
@@ -596,7 +596,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             3,
             null);
         if (this.listener2 != null) {
-          this.listener2.onAdShown();
+          this.listener2.openSkins();
         }
         break;
       case R.id.panelChoosePrank:
@@ -609,19 +609,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
               3,
               null);
           if (this.listener2 != null) {
-            this.listener2.onAdClosed();
+            this.listener2.openMusicChoice();
           }
         break;
       case R.id.buttonRate:
         AdManager.pendingShows++;
         if (this.listener2 != null) {
-          this.listener2.onAdLoaded();
+          this.listener2.openRating();
         }
         break;
       case R.id.textPrivacyPolicy:
         AdManager.pendingShows++;
         if (this.listener2 != null) {
-          this.listener2.onAdFailed();
+          this.listener2.openPolicy();
         }
         break;
       case R.id.buttonMoreGames:

@@ -19,9 +19,9 @@ public class ActionReceiver extends BroadcastReceiver {
 
     public static final String ACTION_CANCEL = "find.my.phone.by.clapping.service.close";
 
-    public static final String ACTION_SHOW_VOLUME_SETTINGS = "find.my.phone.by.clapping.service.vibro";
+    public static final String ACTION_TOGGLE_VIBRATION = "find.my.phone.by.clapping.service.vibro";
 
-    public static final String ACTION_SHOW_LIGHT_SETTINGS = "find.my.phone.by.clapping.service.flash";
+    public static final String ACTION_TOGGLE_FLASHLIGHT = "find.my.phone.by.clapping.service.flash";
 
     public ActionListener listener;
 
@@ -45,10 +45,10 @@ public class ActionReceiver extends BroadcastReceiver {
             case Intent.ACTION_SCREEN_ON:
                 code = 1;
                 break;
-            case ACTION_SHOW_VOLUME_SETTINGS:
+            case ACTION_TOGGLE_VIBRATION:
                 code = 4;
                 break;
-            case ACTION_SHOW_LIGHT_SETTINGS:
+            case ACTION_TOGGLE_FLASHLIGHT:
                 code = 3;
                 break;
         }

@@ -44,7 +44,7 @@ import find.my.phone.by.clapping.R;
 import java.io.IOException;
 import java.util.List;
 
-import listeners.PriceObserver;
+import listeners.ClapOnsetHandler;
 
 import microphone.MicDispatcherFactory;
 
@@ -65,7 +65,7 @@ public class ServiceDetector extends Service {
      * Read once when the class loads, so changing AppSettings.fastMode later does not change this
      * value.
      */
-    public static int pollDelay = AppSettings.fastMode ? 250 : 400;
+    public static int doubleClapWindow = AppSettings.fastMode ? 250 : 400;
     /**
      * Static, so the low-volume warning goes out at most once per process, not once per service
      * instance.
@@ -410,7 +410,7 @@ public class ServiceDetector extends Service {
 
             audioDispatcher = MicDispatcherFactory.fromMicrophone(44100, 2048, 0);
             double sensitivity = sensitivityLevels[AppSettings.sensitivity];
-            clapProcessor = new PercussionOnsetDetector(44100, 2048, new PriceObserver(this), sensitivity, 10.0);
+            clapProcessor = new PercussionOnsetDetector(44100, 2048, new ClapOnsetHandler(this), sensitivity, 10.0);
             // If the microphone could not be opened the dispatcher is null and detectorThread
             // stays null, so a later call tries again.
             if (audioDispatcher != null) {
@@ -496,12 +496,12 @@ public class ServiceDetector extends Service {
         PendingIntent pshowV = PendingIntent.getBroadcast(
                 this,
                 12345,
-                new Intent().setAction(ActionReceiver.ACTION_SHOW_VOLUME_SETTINGS),
+                new Intent().setAction(ActionReceiver.ACTION_TOGGLE_VIBRATION),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pshowLight = PendingIntent.getBroadcast(
                 this,
                 12345,
-                new Intent().setAction(ActionReceiver.ACTION_SHOW_LIGHT_SETTINGS),
+                new Intent().setAction(ActionReceiver.ACTION_TOGGLE_FLASHLIGHT),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,

@@ -8,14 +8,14 @@ import find.my.phone.by.clapping.service.ServiceDetector;
 
 /**
  * The clap detector's onset handler, called on the detector thread. Each onset is a clap; with
- * double clap on, only the second of two claps within ServiceDetector.pollDelay counts. A clap that
+ * double clap on, only the second of two claps within ServiceDetector.doubleClapWindow counts. A clap that
  * counts posts the service's detectRunnable to its main-thread handler.
  */
-public class PriceObserver implements OnsetHandler {
+public class ClapOnsetHandler implements OnsetHandler {
 
     final ServiceDetector service;
 
-    public PriceObserver(ServiceDetector service) {
+    public ClapOnsetHandler(ServiceDetector service) {
         this.service = service;
     }
 
@@ -23,7 +23,7 @@ public class PriceObserver implements OnsetHandler {
     public void handleOnset(double time, double salience) {
         if (AppSettings.doubleClapOn) {
             long now = SystemClock.uptimeMillis();
-            if (service.lastEventTime == 0 || now - service.lastEventTime > ServiceDetector.pollDelay) {
+            if (service.lastEventTime == 0 || now - service.lastEventTime > ServiceDetector.doubleClapWindow) {
                 service.lastEventTime = now;
                 return;
             }

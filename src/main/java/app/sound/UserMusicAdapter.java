@@ -18,14 +18,14 @@ import app.ui.AppSettings;
 /**
  * Lists device audio tracks. The row whose id equals AppSettings.userMusicId shows the check mark.
  */
-public class MusicAdapter2 extends RecyclerView.Adapter {
+public class UserMusicAdapter extends RecyclerView.Adapter {
 
     public final List<UserMusicFragment.Song> songs;
     public final Listener listener;
     public final int[] icons;
     public final Random random = new Random();
 
-    public MusicAdapter2(List<UserMusicFragment.Song> list, int[] icons, Listener listener) {
+    public UserMusicAdapter(List<UserMusicFragment.Song> list, int[] icons, Listener listener) {
         songs = list;
         this.icons = icons;
         this.listener = listener;

@@ -13,16 +13,16 @@ import core.StatHolder;
  * view turns visible (at least the viewability share, in percent) or hidden, and once, when it is
  * first visible, that it was seen, sending the "show" stats then.
  */
-public class PlaybackEngine implements Runnable {
+public class VisibilityTracker implements Runnable {
     public final float viewability;
     public final StatHolder statHolder;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public PlaybackListener listener;
+    public VisibilityListener listener;
     public View view;
     public boolean visible;
     public boolean viewable;
 
-    public PlaybackEngine(float viewability, StatHolder statHolder, boolean withoutEndCard) {
+    public VisibilityTracker(float viewability, StatHolder statHolder, boolean withoutEndCard) {
         this.viewability = viewability;
         this.statHolder = statHolder;
     }
@@ -89,7 +89,7 @@ public class PlaybackEngine implements Runnable {
         return 100.0 * rect.width() * rect.height() / ((double) view.getWidth() * view.getHeight());
     }
 
-    public interface PlaybackListener {
+    public interface VisibilityListener {
         void onVisibilityChanged(boolean isEnabled);
 
         void onViewable();

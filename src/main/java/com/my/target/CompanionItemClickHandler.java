@@ -8,11 +8,11 @@ import ad.vast.MediaAd;
  * Passes an item picked in the banner's companion menu to the presenter's listener as a click on
  * the ad with the item's link.
  */
-public class CardClickHandler implements CompanionMenu.Listener {
+public class CompanionItemClickHandler implements CompanionMenu.Listener {
     public final BannerPresenter presenter;
     public final MediaAd ad;
 
-    public CardClickHandler(BannerPresenter presenter, MediaAd ad) {
+    public CompanionItemClickHandler(BannerPresenter presenter, MediaAd ad) {
         this.presenter = presenter;
         this.ad = ad;
     }

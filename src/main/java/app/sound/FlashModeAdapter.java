@@ -15,13 +15,13 @@ import app.ui.AppSettings;
 /**
  * Lists the flash modes and puts a check on the current flashlight.
  */
-public class MusicAdapter extends RecyclerView.Adapter {
+public class FlashModeAdapter extends RecyclerView.Adapter {
 
     public final OnItemClickListener listener;
 
     public final String[] items;
 
-    public MusicAdapter(String[] items, OnItemClickListener listener) {
+    public FlashModeAdapter(String[] items, OnItemClickListener listener) {
         this.items = items;
         this.listener = listener;
     }
