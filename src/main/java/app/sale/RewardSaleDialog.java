@@ -43,7 +43,7 @@ public class RewardSaleDialog extends DialogFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // skinIndex must be a valid index into dialogThemes.
-        setStyle(2, AppSettings.dialogThemes[AppSettings.skinIndex]);
+        setStyle(STYLE_NO_FRAME, AppSettings.dialogThemes[AppSettings.skinIndex]);
     }
     @SuppressLint("ClickableViewAccessibility")
     @Override

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 public class SalePagerAdapter extends FragmentPagerAdapter {
 
     public SalePagerAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

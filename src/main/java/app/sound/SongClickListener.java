@@ -24,14 +24,10 @@ public final class SongClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UserMusicAdapter adapter = this.adapter;
-        UserMusicAdapter.ViewHolder holder = this.holder;
-        int position = this.position;
-
-        UserMusicAdapter.Listener mListener;
-        if ((mListener = adapter.listener) != null) {
+        UserMusicAdapter.Listener listener;
+        if ((listener = adapter.listener) != null) {
             UserMusicFragment.Song item = holder.song;
-            UserMusicFragment fragment = mListener.getFragment();
+            UserMusicFragment fragment = listener.getFragment();
             AdManager.pendingShows++;
             Uri trackUri = ContentUris.withAppendedId(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

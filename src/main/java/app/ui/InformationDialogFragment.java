@@ -26,7 +26,7 @@ public class InformationDialogFragment extends DialogFragment implements View.On
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        setStyle(2, AppSettings.dialogThemes[AppSettings.skinIndex]);
+        setStyle(STYLE_NO_FRAME, AppSettings.dialogThemes[AppSettings.skinIndex]);
     }
 
     @Override

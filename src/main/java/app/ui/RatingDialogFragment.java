@@ -46,7 +46,7 @@ public class RatingDialogFragment extends DialogFragment implements View.OnClick
     {
         super.onCreate(savedInstanceState);
         // skinIndex must be a valid index into dialogThemes, or this throws.
-        setStyle(2, AppSettings.dialogThemes[AppSettings.skinIndex]);
+        setStyle(STYLE_NO_FRAME, AppSettings.dialogThemes[AppSettings.skinIndex]);
     }
 
 

@@ -25,7 +25,7 @@ public class SafePageFragment extends DialogFragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // AppSettings.skinIndex must be a valid index into AppSettings.tutorialThemes, or this throws.
-        setStyle(2, AppSettings.tutorialThemes[AppSettings.skinIndex]);
+        setStyle(STYLE_NO_FRAME, AppSettings.tutorialThemes[AppSettings.skinIndex]);
     }
 
     /**

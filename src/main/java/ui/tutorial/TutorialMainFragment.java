@@ -35,7 +35,7 @@ public class TutorialMainFragment extends DialogFragment implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // AppSettings.skinIndex must be a valid index into AppSettings.tutorialThemes, or this throws.
-        setStyle(2, AppSettings.tutorialThemes[AppSettings.skinIndex]);
+        setStyle(STYLE_NO_FRAME, AppSettings.tutorialThemes[AppSettings.skinIndex]);
     }
 
     /**
@@ -54,7 +54,7 @@ public class TutorialMainFragment extends DialogFragment implements View.OnClick
         pager = (ViewPager) v.findViewById(R.id.pages);
         // The transformer passed here leaves every page unchanged.
         pager.setPageTransformer(true, new NoOpPageTransformer());
-        TutorialPagerAdapter tutorAdapter = new TutorialPagerAdapter(getChildFragmentManager(), 1);
+        TutorialPagerAdapter tutorAdapter = new TutorialPagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         pager.setAdapter(tutorAdapter);
         TutorialPageListener pageListener = new TutorialPageListener(this);

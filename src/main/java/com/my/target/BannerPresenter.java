@@ -75,15 +75,15 @@ public class BannerPresenter
         bannerView.getImageView().setOnClickListener(new OwnerClickListener(this, mediaAd));
         bannerView.getCloseButton().setOnClickListener(new ActionClickListener(this));
 
-        Companion ohmFoto = mediaAd.companion;
+        Companion companion = mediaAd.companion;
         // Requires a non-null icon when a companion exists. The view is only ever made visible
         // here. Without items, any earlier companionMenu is kept.
-        if (ohmFoto != null) {
-            SlotClickListener slotClickListener = new SlotClickListener(this, ohmFoto);
+        if (companion != null) {
+            SlotClickListener slotClickListener = new SlotClickListener(this, companion);
             bannerView.companionView.setVisibility(View.VISIBLE);
-            bannerView.companionView.setImageBitmap(ohmFoto.icon.getBitmap());
+            bannerView.companionView.setImageBitmap(companion.icon.getBitmap());
             bannerView.companionView.setOnClickListener(slotClickListener);
-            List<Companion.Item> items = ohmFoto.items;
+            List<Companion.Item> items = companion.items;
             if (items != null) {
                 companionMenu = new CompanionMenu(items);
                 companionMenu.listener = new CompanionItemClickHandler(this, mediaAd);

@@ -372,11 +372,11 @@ public class VastAdResponseParser extends AdParserBase implements MediationAdLoa
                         adObject = globalMarkup.optJSONObject("mediation");
                         if (adObject != null) {
                             MediationAdLoader mediationAdLoader = new MediationAdLoader(this, vastConfig, adRequestSettings, context);
-                            MediationSession engine = mediationAdLoader.load(adObject);
+                            MediationSession session = mediationAdLoader.load(adObject);
                             // The session is replaced only when the loader returns a value; a null
                             // result keeps any earlier session.
-                            if (engine != null)
-                                source.session = engine;
+                            if (session != null)
+                                source.session = session;
                         }
                     }
                 } else {

@@ -109,21 +109,21 @@ implements View.OnClickListener {
     }
 
     /**
-     * A feature that is unlocked gets its lock icon hidden (8 is View.GONE). Its switch becomes
-     * clickable, but the flashlight switch also needs the listener to report CAMERA as ready, so
+     * A feature that is unlocked gets its lock icon hidden. Its switch becomes
+     * clickable, but the flashlight switch also needs the listener to report the CAMERA permission, so
      * with no listener it stays unclickable. This method only hides lock icons and never makes
      * them visible.
      */
     @Override
     public void refreshToggles() {
         if (AppSettings.vibrationUnlocked) {
-            this.buttonVibrationLock.setVisibility(8);
+            this.buttonVibrationLock.setVisibility(View.GONE);
             this.switchVibration.setClickable(true);
         } else {
             this.switchVibration.setClickable(false);
         }
         if (AppSettings.flashlightUnlocked) {
-            this.buttonFlashlightLock.setVisibility(8);
+            this.buttonFlashlightLock.setVisibility(View.GONE);
             this.switchFlashlight.setClickable(this.listener != null && this.listener.hasPermission("android.permission.CAMERA"));
         } else {
             this.switchFlashlight.setClickable(false);

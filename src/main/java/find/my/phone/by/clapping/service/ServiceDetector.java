@@ -488,17 +488,17 @@ public class ServiceDetector extends Service {
         // All three broadcasts share request code 12345 but differ in action, so they stay three
         // distinct PendingIntents. FLAG_UPDATE_CURRENT only refreshes the extras of a matching
         // one.
-        PendingIntent pspry = PendingIntent.getBroadcast(
+        PendingIntent closeIntent = PendingIntent.getBroadcast(
                 this,
                 12345,
                 new Intent().setAction(ActionReceiver.ACTION_CANCEL),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pshowV = PendingIntent.getBroadcast(
+        PendingIntent vibrationIntent = PendingIntent.getBroadcast(
                 this,
                 12345,
                 new Intent().setAction(ActionReceiver.ACTION_TOGGLE_VIBRATION),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent pshowLight = PendingIntent.getBroadcast(
+        PendingIntent flashlightIntent = PendingIntent.getBroadcast(
                 this,
                 12345,
                 new Intent().setAction(ActionReceiver.ACTION_TOGGLE_FLASHLIGHT),
@@ -516,17 +516,17 @@ public class ServiceDetector extends Service {
         mBuilder.addAction(
                 AppSettings.flashlightOn ? R.drawable.notif_flash_on : R.drawable.notif_flash_off,
                 getString(R.string.Settings_Flashlight),
-                pshowLight
+                flashlightIntent
         );
         mBuilder.addAction(
                 AppSettings.vibrationOn ? R.drawable.notif_vibro_on : R.drawable.notif_vibro_off,
                 getString(R.string.Settings_Vibration),
-                pshowV
+                vibrationIntent
         );
         mBuilder.addAction(
                 R.drawable.notif_off,
                 "Close",
-                pspry
+                closeIntent
         );
         mBuilder.setOnlyAlertOnce(true);
         mBuilder.setShowWhen(false);
