@@ -35,7 +35,7 @@ public class ServiceRunnable implements Runnable {
                 filter.addAction(ActionReceiver.ACTION_TOGGLE_FLASHLIGHT);
                 filter.addAction(Intent.ACTION_SCREEN_OFF);
                 filter.addAction(Intent.ACTION_SCREEN_ON);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     service.registerReceiver(receiver, filter);

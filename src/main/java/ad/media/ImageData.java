@@ -86,7 +86,7 @@ public final class ImageData extends MediaItem<Bitmap> {
         public int sizeOf(ImageData key, Bitmap bitmap) {
             // From API 19 the allocation size is used, which can be larger than the byte count of
             // a reused bitmap.
-            return Build.VERSION.SDK_INT >= 19 ? bitmap.getAllocationByteCount() : bitmap.getByteCount();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? bitmap.getAllocationByteCount() : bitmap.getByteCount();
         }
     }
 }

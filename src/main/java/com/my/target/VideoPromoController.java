@@ -57,12 +57,12 @@ public class VideoPromoController {
 
     public boolean aspectRatioApplied;
 
-    public VideoPromoController(AdSlot adSection, PlayerListener playerListener , boolean cs) {
+    public VideoPromoController(AdSlot adSection, PlayerListener playerListener , boolean useVideo) {
         this.listener = playerListener;
         this.adSection = adSection;
         // Gates findPromoCardSlider; with no cards it never scans child views.
         hasCards = adSection.getCards().size() > 0;
-        canUseVideo = cs && VideoSupport.isSupported();
+        canUseVideo = useVideo && VideoSupport.isSupported();
         // An end card counts only when both the wrapper and its inner card exist.
         this.hasEndCard = adSection.endCard != null && adSection.endCard.endCard != null;
 
@@ -71,13 +71,13 @@ public class VideoPromoController {
         this.visibilityTracker = new VisibilityTracker(adSection.viewability, adSection.statHolder, adSection.endCard == null);
         this.visibilityListener = new VisibilityTracker.VisibilityListener() {
             @Override
-            public void onVisibilityChanged( boolean isEnabled) {
+            public void onVisibilityChanged( boolean visible) {
                 VideoViewHolder holder = viewHolder;
                 if (holder == null || holder.getCardFace() == null) {
                     release();
                 } else {
                     if (state == 1) {
-                        togglePlayback(isEnabled);
+                        togglePlayback(visible);
                     }
                 }
             }

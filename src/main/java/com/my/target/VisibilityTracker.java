@@ -90,7 +90,7 @@ public class VisibilityTracker implements Runnable {
     }
 
     public interface VisibilityListener {
-        void onVisibilityChanged(boolean isEnabled);
+        void onVisibilityChanged(boolean visible);
 
         void onViewable();
     }
