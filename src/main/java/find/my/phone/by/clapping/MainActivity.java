@@ -225,9 +225,11 @@ public class MainActivity extends AppCompatActivity
         navigation.screenState.observe(this, new NavigationObserver(this, 8));
 
         // A recreated activity (a new skin, a rotation) keeps the screen that its fragment manager
-        // restored, and its bars. Otherwise premium users go to the policy screen until it is
+        // restored, and its bars; the new bottom bar takes navItemListener, which otherwise only
+        // showHome(true) gives it. Otherwise premium users go to the policy screen until it is
         // accepted, then to the game, and everyone else starts at the splash screen.
         if (savedInstanceState != null) {
+            bottomNav.setOnNavigationItemSelectedListener(navItemListener);
             if (savedInstanceState.getBoolean("Bars")) {
                 bottomNav.setVisibility(View.VISIBLE);
                 actionBar.setVisibility(View.VISIBLE);

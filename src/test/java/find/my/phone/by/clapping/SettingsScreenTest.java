@@ -142,6 +142,8 @@ public class SettingsScreenTest {
         assertEquals("Skins", shown(controller.get()));
         assertEquals(View.VISIBLE, controller.get().bottomNav.getVisibility());
         assertEquals(activity.getString(R.string.Settings_Theme), controller.get().titleView.getText().toString());
+        click(controller.get(), R.id.navigation_home);
+        assertEquals("Game", shown(controller.get()));
     }
 
     @Test
